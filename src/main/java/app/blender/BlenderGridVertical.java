@@ -1,0 +1,36 @@
+package app.blender;
+
+public class BlenderGridVertical extends BaseBlender {
+
+    public BlenderGridVertical(){
+        blurRadius=(float)0.45;
+        name="BlenderGridV";
+    }
+
+
+    @Override
+    public String getShaderCode() {
+        // Vertical stripes by s - ptX only. The default 0.45 gives 9.5 stripes per unit.
+        String source="float r= s-ptX;\n"
+                +"float step= floor(r*(90.0*(0.5-blurV)+5.0));\n"
+                +"if(mod(step, 2.0)==0.0){"
+                +"   texel=srcTexel;\n"
+
+                +"}else{"
+                +"   texel=desTexel;\n"
+                +"}\n";
+        return source;
+    }
+
+    @Override
+    public int computeRegion(float ptX, float ptY, float blurRadius, float coordX, float coordY) {
+        double r= coordX-ptX;
+        // Java % keeps the sign, so odd negative floors give -1.0 and return 1, like the shader's
+        // mod.
+        if(Math.floor(r*(90*(0.5-blurRadius) +5))%2 == 0.0){
+            return 0;
+        }else {
+            return 1;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.blender;
+
+public class DiagonalCircleBlend extends BaseBlender {
+
+    public DiagonalCircleBlend() {
+        name = "BlenderCTNLuRdCircle";
+    }
+
+    @Override
+    public String getShaderBody() {
+        if (!usePng) {
+            return "";
+        }
+        // Discs of radius 0.225 at (0.75,0.25) and (0.25,0.75). 2.222 ≈ 1/0.45 maps each diameter
+        // to 0..1; the second mirrors its getCoordY argument. Elsewhere the image is blurred.
+        return "float radius1= length(textureCoordinate - vec2(0.75,0.25));\n" +
+                "float radius2= length(textureCoordinate - vec2(0.25,0.75));\n" +
+                "if(radius1<=0.225){\n" +
+                "         texel = texture2D(inputImageTexture,vec2(getCoordX((textureCoordinate.t-0.025)*2.222), getCoordY((textureCoordinate.s-0.525)*2.222))).rgb; "
+                + (useEffect ? "texel=effect(texel);" : "") +
+                "}else if(radius2<=0.225){\n" +
+                "         texel = texture2D(inputImageTexture,vec2(getCoordX((textureCoordinate.t-0.525)*2.222), getCoordY(1.0-(textureCoordinate.s-0.025)*2.222))).rgb; "
+                + (useEffect ? "texel=effect(texel);" : "") + "}else{texel = texture2D(inputImageTexture, vec2(coordX, coordY)).rgb; texel=blurPixel();}";
+    }
+
+
+}

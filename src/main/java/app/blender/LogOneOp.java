@@ -1,0 +1,55 @@
+package app.blender;
+
+public class LogOneOp extends BaseBlender {
+
+    public LogOneOp(){
+
+        name="Log1Op";
+    }
+
+    @Override
+    public String getShaderCode() {
+        // log needs ss > 0, i.e. s > ptX - 0.1. Left of that, absV stays at -delta - 1, below the
+        // band, so those pixels take the source.
+        String source="float delta=blurV*0.5;\n"
+                +"float absV = -delta-1.0;\n"
+                +" float ss=5.0*(s-ptX)+0.5;\n"
+                +" if(ss>0.0){ absV= (t-ptY) + log(ss); }\n"
+                +"if(absV< -delta){\n"
+                +"\t\ttexel=srcTexel;\n"
+                +"}else if(absV < delta){\n"
+                + " \tfloat param= (absV+delta)/(2.0*delta);\n"
+                + " \ttexel= mix(srcTexel, desTexel, param);\n"
+                + "     texel= mix(vec3(1.0,1.0,1.0), texel,  alpha);\n"
+                +"}else{\n"
+                +"\t\ttexel=desTexel;\n"
+
+                +"}";
+        return source;
+    }
+
+
+
+    @Override
+    public int computeRegion(float ptX, float ptY, float blurRadius, float coordX, float coordY) {
+
+        double absV,ss;
+        // The fallback mirrors the shader, but the band here is ±2*blurRadius versus the shader's
+        // ±blurV/2. At 0.05 that is ±0.1 against ±0.025.
+        absV=-1.0 - 2*blurRadius;
+        ss=5.0f*(coordX-ptX)+0.5;
+
+        if( ss > 0.0){
+            absV= coordY-ptY + Math.log(ss);
+        }
+        if(absV < -2*blurRadius){
+            return 0;
+        }else if(absV< 2*blurRadius){
+            return 2;
+        }else{
+            return 1;
+        }
+
+    }
+
+}

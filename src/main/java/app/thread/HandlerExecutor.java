@@ -1,0 +1,26 @@
+package app.thread;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.annotation.RecentlyNonNull;
+
+import handlers.LooperHandler;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Executor that posts each task to a handler on the given looper, so every task runs on that
+ * looper's thread.
+ */
+public class HandlerExecutor implements Executor {
+    private final Handler handler;
+    public HandlerExecutor(@RecentlyNonNull Looper looper ){handler = new LooperHandler(looper);}
+
+    @Override
+    public final void execute(@RecentlyNonNull Runnable runnable){
+
+        handler.post(runnable);
+
+    }
+}

@@ -1,0 +1,45 @@
+package tasks;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Bridges a parent task to a derived one. It runs the continuation when the parent completes, then
+ * also listens to the task the continuation returns and copies that task's outcome into
+ * completionSource.
+ */
+final class TaskContinuationHandler<TResult, TContinuationResult>
+        implements CancelListener, FailureListener,
+        SuccessListener<TContinuationResult>, CompletionListener<TResult> {
+
+    private final Executor executor;
+    final Continuation<TResult, TContinuationResult> continuation;
+    private final TaskCompletionSource<TContinuationResult> completionSource;
+
+    public TaskContinuationHandler(Executor executor, Continuation<TResult, TContinuationResult> continuation, TaskCompletionSource<TContinuationResult> completionSource) {
+        this.executor = executor;
+        this.continuation = continuation;
+        this.completionSource = completionSource;
+    }
+
+    @Override
+    public final void onComplete(Task<TResult> parentTask) {
+        // The continuation never runs on the completing thread; it is always handed to the
+        // executor.
+        executor.execute(new ContinuationTask<>(this, parentTask));
+    }
+
+    @Override
+    public final void onCanceled() {
+        completionSource.setCanceled();
+    }
+
+    @Override
+    public final void onSuccess(TContinuationResult taskResult) {
+        completionSource.setResult(taskResult);
+    }
+
+    @Override
+    public final void onFailure(Exception e) {
+        completionSource.setException(e);
+    }
+}

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.media.effect.Effect;
 import android.opengl.GLES20;
 
+import androidx.palette.graphics.Palette;
+
 import app.blender2.BaseGLView;
 import app.gl.GlHelper;
 import app.gl.ShaderSources;
@@ -106,9 +108,9 @@ public class RotatedBlurFilter extends TexturedShaderFilter {
             // The bitmap is recycled after upload.
             if(!bitmap.isRecycled()){
                 try {
-                    v0.b_2 palette = v0.b_2.b(bitmap).a();
-                    if(null != palette.f()){
-                        this.backgroundColor = palette.f().e();
+                    Palette palette = Palette.from(bitmap).generate();
+                    if(null != palette.getDominantSwatch()){
+                        this.backgroundColor = palette.getDominantSwatch().getRgb();
                     }
                 }catch (Exception e){
                     e.printStackTrace();

@@ -217,11 +217,11 @@ public class PhotoEditor extends OverlayController {
      */
     private void showFragment(Fragment fragment, String tag) {
         try {
-            if (!fragment.h0()) {
-                FragmentTransaction fragmentTransaction = activity.C().m();
-                fragmentTransaction.b(R.id.full_fl, fragment, tag);
-                fragmentTransaction.f(tag);
-                fragmentTransaction.h();
+            if (!fragment.isAdded()) {
+                FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.add(R.id.full_fl, fragment, tag);
+                fragmentTransaction.addToBackStack(tag);
+                fragmentTransaction.commit();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -795,10 +795,10 @@ public class PhotoEditor extends OverlayController {
         // while 10 or more shows the limit toast instead.
         int stickerCount = MAX_STICKER_COUNT - ((BaseEditorGLView) glView).getStickerCount();
         if (stickerCount > 0) {
-            Bundle args = stickerFragment.v();
+            Bundle args = stickerFragment.getArguments();
             if (args == null) {
                 args = new Bundle();
-                stickerFragment.J1(args);
+                stickerFragment.setArguments(args);
             }
             args.putInt("MAX_STICKER_COUNT", stickerCount);
             showFragment(stickerFragment, "stickerFrag");
@@ -810,10 +810,10 @@ public class PhotoEditor extends OverlayController {
     public void openTextEditor(String text) {
         // The fragment and its arguments are reused across openings. A null text leaves any
         // earlier BUNDLE_INPUT_TEXT in place.
-        Bundle args = textFragment.v();
+        Bundle args = textFragment.getArguments();
         if (args == null) {
             args = new Bundle();
-            textFragment.J1(args);
+            textFragment.setArguments(args);
         }
         if (text != null) {
             args.putString("BUNDLE_INPUT_TEXT", text);

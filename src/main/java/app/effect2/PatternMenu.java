@@ -15,7 +15,7 @@ import app.menu.ActionItem;
 import app.menu.MenuItem2;
 import app.operation.BlurOperation;
 import app.pattern.PatternItem;
-import collection.SimpleMap;
+import androidx.collection.ArrayMap;
 
 /**
  * Pattern menu. Its category strip comes from the assets in thumbs/patterns/menu, and each
@@ -26,7 +26,7 @@ public class PatternMenu extends OverlayControllerWrapper {
     public List<EffectItem> items;
     private String[] menuFiles;
 
-    private SimpleMap<Integer, List<EffectItem>> patternCache;
+    private ArrayMap<Integer, List<EffectItem>> patternCache;
     protected int patternIndex;
     protected EffectItem selectedItem;
 
@@ -48,7 +48,7 @@ public class PatternMenu extends OverlayControllerWrapper {
         try {
             String[] files = context.getAssets().list("thumbs/patterns/menu");
             menuFiles = files;
-            patternCache = new SimpleMap<>(files.length);
+            patternCache = new ArrayMap<>(files.length);
             ensureOverlays();
         } catch (Exception e) {
             e.printStackTrace();

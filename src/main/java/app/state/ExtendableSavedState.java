@@ -4,14 +4,15 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import p.g_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * Saved state that carries a map of named state bundles alongside the super state.
  */
-public class ExtendableSavedState extends k0.a_2 {
+public class ExtendableSavedState extends AbsSavedState {
 
-  public final g_2<String, Bundle> stateBundles;
+  public final SimpleArrayMap<String, Bundle> stateBundles;
 
   public static final Parcelable.Creator<ExtendableSavedState> CREATOR =
       new Parcelable.ClassLoaderCreator<ExtendableSavedState>() {
@@ -45,7 +46,7 @@ public class ExtendableSavedState extends k0.a_2 {
     final Bundle[] states = new Bundle[size];
     in.readTypedArray(states, Bundle.CREATOR);
 
-    stateBundles = new g_2<>(size);
+    stateBundles = new SimpleArrayMap<>(size);
     for (int i = 0; i < size; i++) {
       stateBundles.put(keys[i], states[i]);
     }
@@ -53,7 +54,7 @@ public class ExtendableSavedState extends k0.a_2 {
 
   public ExtendableSavedState(Parcelable superState) {
     super(superState);
-    stateBundles = new g_2<>();
+    stateBundles = new SimpleArrayMap<>();
   }
 
   @Override public String toString() {
@@ -76,8 +77,8 @@ public class ExtendableSavedState extends k0.a_2 {
     // Keys and bundles are written as two parallel arrays; index i of one pairs with index i of
     // the other.
     for (int i = 0; i < size; i++) {
-      keys[i] = stateBundles.i(i);
-      states[i] = stateBundles.m(i);
+      keys[i] = stateBundles.keyAt(i);
+      states[i] = stateBundles.valueAt(i);
     }
 
     out.writeStringArray(keys);

@@ -25,22 +25,22 @@ public class StickerPageFragment extends Fragment {
   private StickerPickerFragment pickerFragment;
 
   @Override
-  public void A0(Bundle savedInstanceState) {
-    super.A0(savedInstanceState);
-    stickers = v().getStringArray("BUNDLE_STICKERS");
-    folderName = v().getString("BUNDLE_FOLDER_NAME");
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    stickers = getArguments().getStringArray("BUNDLE_STICKERS");
+    folderName = getArguments().getString("BUNDLE_FOLDER_NAME");
   }
 
   @Override
-  public View E0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     RecyclerView rv = (RecyclerView) inflater.inflate(R.layout.tr_frag_editor_sticker_pager,
             container, false);
 
     // Four stickers per row.
-    rv.setLayoutManager(new GridLayoutManager(m(), 4));
+    rv.setLayoutManager(new GridLayoutManager(getActivity(), 4));
 
-    // The cast throws ClassCastException unless K() returns a StickerPickerFragment.
-    pickerFragment = ((StickerPickerFragment) K());
+    // The cast throws ClassCastException unless getParentFragment() returns a StickerPickerFragment.
+    pickerFragment = ((StickerPickerFragment) getParentFragment());
 
     rv.setAdapter(new StickerGridAdapter(this, pickerFragment.getStickerMap(),
             pickerFragment.getMaxStickerCount(), folderName, stickers));
@@ -49,7 +49,7 @@ public class StickerPageFragment extends Fragment {
   }
 
   /**
-   * pickerFragment is set in E0, so calling this earlier throws NullPointerException.
+   * pickerFragment is set in onCreateView, so calling this earlier throws NullPointerException.
    */
   public void updateProgress(int selectedCount) {
     pickerFragment.setProgressText(selectedCount);

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import p.a_2;
+import androidx.collection.ArrayMap;
 
 import tool.video.multipleblender.bgeraser.magiccut.R;
 
@@ -48,7 +48,7 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
   /**
    * Selected sticker names, grouped by folder.
    */
-  private a_2<String, List<String>> stickerMap;
+  private ArrayMap<String, List<String>> stickerMap;
 
   /**
    * The maximum number of stickers that can be added
@@ -96,9 +96,9 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
    */
   private void addThumbnails() {
     final DisplayMetrics metrics = new DisplayMetrics();
-    m().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+    getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-    // This local hides the screenWidth field, which A0 sets.
+    // This local hides the screenWidth field, which onCreate sets.
     final int screenWidth = metrics.widthPixels;
     final int thumbnailHeight = screenWidth / 10;
     final LinearLayout.LayoutParams params =
@@ -106,7 +106,7 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
     params.setMargins(10, 10, 10, 10);
     int idx = 0;
     for (String folderName : folderNames) {
-      ImageView iv = new ImageView(m());
+      ImageView iv = new ImageView(getActivity());
       iv.setPadding(10, 10, 10, 10);
       iv.setLayoutParams(params);
       // Ids run 0 to n-1 in folder order, and thumbClickListener reads them back as the page
@@ -115,19 +115,19 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
       iv.setAdjustViewBounds(true);
       iv.setOnClickListener(thumbClickListener);
       iv.setImageResource(R.drawable.btn_clickable_bg);
-      ImageLoader.displayImage(m(), "thumbs/stickers/menu/" + folderName, iv, null,
+      ImageLoader.displayImage(getActivity(), "thumbs/stickers/menu/" + folderName, iv, null,
               2);
       thumbnailContainer.addView(iv);
     }
   }
 
-  @Override public void A0(Bundle savedInstanceState) {
-    super.A0(savedInstanceState);
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     // Each value is set only once, so selections and folder names survive if this runs again on
     // the same instance.
     if (stickerMap == null) {
-      stickerMap = new a_2<>();
+      stickerMap = new ArrayMap<>();
     }
 
     if (folderNames == null) {
@@ -136,11 +136,11 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
 
     // Zero means not yet computed; e.g. a 1080 px screen gives 180.
     if (thumbWidth == 0) {
-      screenWidth = DisplayUtils.getScreenWidth(m());
+      screenWidth = DisplayUtils.getScreenWidth(getActivity());
       thumbWidth = screenWidth / 6;
     }
 
-    maxStickerCount = v().getInt("MAX_STICKER_COUNT");
+    maxStickerCount = getArguments().getInt("MAX_STICKER_COUNT");
 
     // retrieve index of the last opened category
     currentIndex = PreferenceStore.getInstance().getInt(
@@ -151,22 +151,22 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
       currentIndex = 0;
     }
 
-    // Built here so a1 can attach it to the pager.
-    pagerAdapter = new StickerPagerAdapter(w(), m(), folderNames);
+    // Built here so onViewCreated can attach it to the pager.
+    pagerAdapter = new StickerPagerAdapter(getChildFragmentManager(), getActivity(), folderNames);
   }
 
-  @Override public View E0(LayoutInflater inflater, ViewGroup container,
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.tr_frag_editor_sticker, container, false);
     return view;
   }
 
-  @Override public void F0() {
+  @Override public void onDestroy() {
     if (stickerMap != null) {
       stickerMap.clear();
     }
 
-    super.F0();
+    super.onDestroy();
   }
 
   /**
@@ -180,7 +180,7 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
    * Notifies that one of the category has been changed
    */
   public void updateSelection() {
-    // Null until a1 has run, so earlier calls neither highlight nor save the index.
+    // Null until onViewCreated has run, so earlier calls neither highlight nor save the index.
     if (thumbnailContainer != null) {
       final int count = thumbnailContainer.getChildCount();
       for (int i = 0; i < count; i++) {
@@ -188,7 +188,7 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
         // Every border is cleared first so only the current thumbnail keeps one.
         v.setBackgroundDrawable(null);
         if (i == currentIndex) {
-          v.setBackgroundDrawable(m().getResources()
+          v.setBackgroundDrawable(getActivity().getResources()
               .getDrawable(R.drawable.border_gallery_photo));
           final int scrollX = scrollView.getScrollX();
           int x = v.getLeft();
@@ -208,8 +208,8 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
   }
 
   @Override
-  public void a1(View view, Bundle savedInstanceState) {
-    super.a1(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
 
     /* HorizontalScrollView */
     scrollView = (HorizontalScrollView) view.findViewById(R.id.stickers_list_hsv);
@@ -221,22 +221,22 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
     view.findViewById(R.id.action_done).setOnClickListener(this);
 
     /* Status of selection */
-    statusText = (TextView) view.findViewById(com.daimajia.androidanimations.library.R.id.action_text);
+    statusText = (TextView) view.findViewById(R.id.action_text);
 
     /* Image's pager */
     viewPager = (ViewPager) view.findViewById(R.id.stickers_vp);
     viewPager.setAdapter(pagerAdapter);
-    // Keeps currentIndex and the thumbnail highlight in step with the position passed to c.
-    viewPager.b(new ViewPager.j_2() {
+    // Keeps currentIndex and the thumbnail highlight in step with the position passed to onPageSelected.
+    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-      @Override public void b(int position) {
+      @Override public void onPageScrollStateChanged(int position) {
       }
 
-      @Override public void a(int position, float positionOffset,
+      @Override public void onPageScrolled(int position, float positionOffset,
                               int positionOffsetPixels) {
       }
 
-      @Override public void c(int position) {
+      @Override public void onPageSelected(int position) {
         currentIndex = position;
         updateSelection();
       }
@@ -261,8 +261,8 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
   @Override public void onClick(View v) {
     switch (v.getId()) {
       case R.id.action_cancel:
-        // Returning here skips the final call, which dereferences m().
-        if (m() == null) {
+        // Returning here skips the final call, which dereferences getActivity().
+        if (getActivity() == null) {
           return;
         }
         break;
@@ -287,7 +287,7 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
                   new String[overlayThumbList.size()]));
         }
 
-        if (m() == null) {
+        if (getActivity() == null) {
           return;
         }
         break;
@@ -296,7 +296,7 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
         return;
     }
     // Done with this frag
-    m().C().U0();
+    getActivity().getSupportFragmentManager().popBackStack();
   }
 
   /**
@@ -304,7 +304,7 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
    */
   private void loadFolderNames() {
     try {
-      folderNames = m().getAssets().list("thumbs/stickers/menu");
+      folderNames = getActivity().getAssets().list("thumbs/stickers/menu");
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -314,7 +314,7 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
    * Returns the map itself; every StickerPageFragment hands it to its grid adapter, so all pages
    * share these selections.
    */
-  public a_2<String, List<String>> getStickerMap() {
+  public ArrayMap<String, List<String>> getStickerMap() {
     return stickerMap;
   }
 

@@ -437,7 +437,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 inflater = LayoutInflater.from(getContext());
                 View view = inflater.inflate(R.layout.tr_item, null);
                 if (position < fontNames.length) {
-                    TextView text = (TextView) view.findViewById(com.daimajia.androidanimations.library.R.id.text);
+                    TextView text = (TextView) view.findViewById(R.id.text);
                     ImageView iv_bg = view.findViewById(R.id.iv_bg);
                     try {
                         text.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/" + fontNames[position]));
@@ -736,7 +736,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
 
     private void closeEditor() {
         if (getActivity() != null && textInput != null) {
-            getActivity().C().U0();
+            getActivity().getSupportFragmentManager().popBackStack();
 
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(textInput.getWindowToken(), 0);

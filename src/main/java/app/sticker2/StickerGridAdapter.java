@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import collection.CompactMap;
+import androidx.collection.ArrayMap;
 import app.image.ImageLoader;
 import app.sticker.StickerPageFragment;
 import app.util2.BitmapLoader;
@@ -42,7 +42,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
     private int padding;
     private int columns;
 
-    public StickerGridAdapter(StickerPageFragment fragment, CompactMap<String, List<String>> selectionMap, int maxSelect, String folderName, String[] stickers) {
+    public StickerGridAdapter(StickerPageFragment fragment, ArrayMap<String, List<String>> selectionMap, int maxSelect, String folderName, String[] stickers) {
         this.folderName = folderName;
         this.stickers = stickers;
         this.maxSelect = maxSelect;
@@ -56,7 +56,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
             selectionMap.put(folderName, selected);
         }
 
-        activity = fragment.m();
+        activity = fragment.getActivity();
         this.fragment = fragment;
         emptyBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.default_empty_photo);
 

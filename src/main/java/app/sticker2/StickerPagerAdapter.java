@@ -5,9 +5,9 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import collection.CompactMap;
+import androidx.collection.ArrayMap;
 import app.sticker.StickerPageFragment;
 
 import java.util.Arrays;
@@ -16,17 +16,17 @@ import java.util.Comparator;
 /**
  * One page per sticker folder; each page's sorted file list is cached by page position.
  */
-public class StickerPagerAdapter extends s_2 {
+public class StickerPagerAdapter extends FragmentStatePagerAdapter {
 
     private Context context;
     private String[] folders;
-    private CompactMap<Integer, String[]> thumbCache;
+    private ArrayMap<Integer, String[]> thumbCache;
 
     public StickerPagerAdapter(FragmentManager fm, Context context, String[] folders) {
         super(fm);
         this.context = context;
         this.folders = folders;
-        thumbCache = new CompactMap<>(folders.length);
+        thumbCache = new ArrayMap<>(folders.length);
     }
 
     private String stripPngExtension(String name) {
@@ -64,12 +64,12 @@ public class StickerPagerAdapter extends s_2 {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return folders.length;
     }
 
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
         String[] stickers = loadStickerNames(position);
         String folder = stripPngExtension(folders[position]);
 
@@ -77,7 +77,7 @@ public class StickerPagerAdapter extends s_2 {
         Bundle args = new Bundle();
         args.putString("BUNDLE_FOLDER_NAME", folder);
         args.putStringArray("BUNDLE_STICKERS", stickers);
-        fragment.J1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

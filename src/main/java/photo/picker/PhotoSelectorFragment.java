@@ -384,7 +384,7 @@ public class PhotoSelectorFragment extends Fragment implements LoaderManager.Loa
         imageloaderConfig.setMemoryCacheFraction(0.25f);
         this.imageLoader = new PhotoImageLoader(getActivity(), thumbnailSize, options);
         this.imageLoader.setEmptyImage(R.drawable.default_empty_photo);
-        this.imageLoader.setup(((androidx.appcompat.app.AppCompatActivity) getActivity()).C(), imageloaderConfig);
+        this.imageLoader.setup(((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportFragmentManager(), imageloaderConfig);
         if (this.buckets == null) {
             this.buckets = new ArrayList();
         }

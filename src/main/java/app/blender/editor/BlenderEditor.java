@@ -109,7 +109,7 @@ public class BlenderEditor extends PhotoEditor {
      * The guide image is a square 90% of the screen width, so a 1080 px screen gives 972 × 972.
      */
     private void showGuideDialog() {
-        AlertDialog create = new AlertDialog.Builder(this.activity).m(R.layout.tr_dialog_guide).n();
+        AlertDialog create = new AlertDialog.Builder(this.activity).setView(R.layout.tr_dialog_guide).show();
         double screenWidth = (double) DisplayUtils.getScreenWidth(this.activity);
         Double.isNaN(screenWidth);
         int i = (int) (screenWidth * 0.9d);

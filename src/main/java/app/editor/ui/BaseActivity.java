@@ -12,7 +12,7 @@ import tool.video.multipleblender.bgeraser.magiccut.R;
  * Base screen for the editors: lays out the view, finds the busy indicator, then creates the
  * presenter only once permissions are granted. Subclasses override the empty hooks.
  */
-public class BaseActivity extends androidx.appcompat.app.c_2
+public class BaseActivity extends androidx.appcompat.app.AppCompatActivity
 {
     protected OverlayController presenter;
     public View busyView;

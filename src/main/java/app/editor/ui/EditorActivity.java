@@ -94,8 +94,8 @@ public class EditorActivity extends BaseActivity
         // happens.
         if (this.getFragmentManager().getBackStackEntryCount() > 0) {
             this.getFragmentManager().popBackStack();
-        } else if (this.C().m0() > 0) {
-            this.C().U0();
+        } else if (this.getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            this.getSupportFragmentManager().popBackStack();
         } else if (this.presenter3 == null) {
             super.onBackPressed();
         } else if (this.presenter3.dismissCurrentEditor()) {

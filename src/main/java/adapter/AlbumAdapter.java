@@ -128,7 +128,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // The album's thumbnail comes from its first item. endOffset is appended to the images
             // content URI as the row id.
             final Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.toString(album.getItem(0).endOffset));
-            Glide.with(context).load(uri).c().into(albumVH.thumbnail);
+            Glide.with(context).load(uri).centerCrop().into(albumVH.thumbnail);
             // The tag is the bound album, so the click listener can tell which row was tapped.
             holder.itemView.setTag(album);
         }else if (holder instanceof AlbumAdapter.PhotoViewHolder) {
@@ -161,7 +161,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             // The photo's endOffset is used as its row id in the images content URI.
             Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.toString(track.endOffset));
-            Glide.with(context).load(uri).c().into(((AlbumAdapter.PhotoViewHolder) holder).thumbnail);
+            Glide.with(context).load(uri).centerCrop().into(((AlbumAdapter.PhotoViewHolder) holder).thumbnail);
             // Both the row and the zoom button carry the track, so either click resolves to it.
             holder.itemView.setTag(track);
             ((PhotoViewHolder) holder).zoomButton.setTag(track);

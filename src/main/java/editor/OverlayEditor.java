@@ -9,12 +9,12 @@ import android.opengl.GLES20;
 import app.blender2.BaseCollageGLView;
 import app.blender2.PixelBuffer;
 import app.blender2.SharedContextSurfaceView;
-import app.effect.EffectItem;
+import app.item.EffectItem;
 import app.effect2.EffectMenu;
 import app.filter.TextureIdFilter;
 import app.glfilter.TexturedShaderFilter;
 import app.glfilter.ViewportTransformFilter;
-import app.overlay.BlurOverlay;
+import app.collage.BlurOverlay;
 import app.util2.BitmapLoader;
 
 import java.util.List;
@@ -231,7 +231,7 @@ public class OverlayEditor extends EffectMenu {
         // Indexes past the action list are ignored.
         if (index >= actionItems.size()) return;
 
-        switch (actionItems.get(index).getAction()) {
+        switch (actionItems.get(index).getId()) {
             case 205:
                 // Screen changes wait until the menu animation ends.
                 startAnimation(new AnimatorListenerAdapter() {

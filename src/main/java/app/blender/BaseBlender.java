@@ -39,7 +39,13 @@ public class BaseBlender implements Blender{
         return this.blurRadius;
     };
 
-    public Bitmap getThumbnail(){
+    @Override
+    public String getBody() {
+        return getShaderCode();
+    }
+
+    @Override
+    public Bitmap getIconBitmap(){
         // Loaded once from "thumbs/blenders/<name>", with .png or .jpg chosen by usePng. Set
         // usePng before the first call, because the result is cached. A null result is retried.
         if(thumbnail==null){

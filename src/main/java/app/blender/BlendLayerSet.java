@@ -2,7 +2,7 @@ package app.blender;
 
 import java.util.ArrayList;
 import java.util.List;
-import y6.EffectItem;
+import app.item.EffectItem;
 
 public class BlendLayerSet extends BaseBlender {
 

@@ -8,7 +8,7 @@ public class CircleGridBlendShader extends BaseBlender {
     }
 
     @Override
-    public int classify(float ptX, float ptY, float blurV, float s, float t) {
+    public int computeRegion(float ptX, float ptY, float blurV, float s, float t) {
         double r=Math.sqrt((s-ptX)*(s-ptX) + (t-ptY)*(t-ptY));
         // Ring density is 90*(0.5-blurV)+5, for example 9.5 per unit radius at 0.45. Even rings
         // give 0. r is never negative.

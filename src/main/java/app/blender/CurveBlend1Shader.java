@@ -9,7 +9,7 @@ public class CurveBlend1Shader extends BaseBlender {
      * The boundary is t = ptY - cos((s-ptX)*10)/10. The band here is a fixed ±0.1 in absV.
      */
     @Override
-    public int classify(float ptX, float ptY, float blurV, float s, float t) {
+    public int computeRegion(float ptX, float ptY, float blurV, float s, float t) {
         double absV= Math.cos((s-ptX)*10.0) + (t-ptY)*10.0 ;
         if(absV< -0.1f){
             return 0;

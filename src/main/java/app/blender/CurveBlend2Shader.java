@@ -10,7 +10,7 @@ public class CurveBlend2Shader extends BaseBlender {
      * ±0.1 band.
      */
     @Override
-    public int classify(float ptX, float ptY, float blurV, float s, float t) {
+    public int computeRegion(float ptX, float ptY, float blurV, float s, float t) {
         double absV= Math.cos((t-ptY)*10.0) + (s-ptX)*10.0 ;
         if(absV< -0.1f){
             return 0;

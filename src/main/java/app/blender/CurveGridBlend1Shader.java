@@ -7,7 +7,7 @@ public class CurveGridBlend1Shader extends BaseBlender {
         name="BlenderGridCurve1";
     }
     @Override
-    public int classify(float ptX, float ptY, float blurV, float s, float t) {
+    public int computeRegion(float ptX, float ptY, float blurV, float s, float t) {
         // r is about (t-ptY)*100, so a stripe is 1/(100*(0.55-blurV)) tall, 0.1 at 0.45.
         double r=Math.cos((s-ptX)*100.0) + (t-ptY)*100.0 ;
         double step= Math.floor(r*(0.5-blurV+0.05));

@@ -7,7 +7,7 @@ public class CurveGridBlend2Shader extends BaseBlender {
         name="BlenderGridCurve2";
     }
     @Override
-    public int classify(float ptX, float ptY, float blurV, float s, float t) {
+    public int computeRegion(float ptX, float ptY, float blurV, float s, float t) {
         // Stripes run along s, 1/(100*(0.55-blurV)) wide, 0.1 at 0.45. A negative odd step gives
         // -1 from %, so 1.
         double r=Math.cos((t-ptY)*100.0) + (s-ptX)*100.0 ;

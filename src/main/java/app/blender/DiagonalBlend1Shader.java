@@ -6,7 +6,7 @@ public class DiagonalBlend1Shader extends BaseBlender {
         name="BlenderDiagonal1";
     }
     @Override
-    public int classify(float ptX, float ptY, float blurV, float s, float t) {
+    public int computeRegion(float ptX, float ptY, float blurV, float s, float t) {
         // The split line is s+t = splitV. For example, ptX 0.2 and ptY -0.4 give splitV 0.8. Band
         // is fixed at ±0.05.
         double splitV=(Math.abs(ptX)+Math.abs(ptY))/2.0+0.5;

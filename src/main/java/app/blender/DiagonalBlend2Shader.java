@@ -6,7 +6,7 @@ public class DiagonalBlend2Shader extends BaseBlender {
         name="BlenderDiagonal2";
     }
     @Override
-    public int classify(float ptX, float ptY, float blurV, float s, float t) {
+    public int computeRegion(float ptX, float ptY, float blurV, float s, float t) {
         // Reduces to (ptY-ptX)/2. For example, ptX 0.6 and ptY 0.2 put the line t-s at -0.2. Band
         // is fixed at ±0.05.
         double splitV=(1.0+ptY-ptX)/2.0-0.5;

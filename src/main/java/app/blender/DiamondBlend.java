@@ -9,7 +9,7 @@ public class DiamondBlend extends BaseBlender {
     }
 
     @Override
-    public String getShaderBody() {
+    public String getShaderCode() {
         // L1 distance gives a diamond. Here alpha whitens the inner region, not the blend band.
         return "float absV= abs(textureCoordinate.s-ptX) + abs(textureCoordinate.t-ptY);\n" +
                 "if(absV>0.3+blurV){texel=srcTexel;}\n" +
@@ -18,7 +18,7 @@ public class DiamondBlend extends BaseBlender {
     }
 
     @Override
-    public int classifyPixel(float ptX, float ptY, float blurRadius, float s, float t) {
+    public int computeRegion(float ptX, float ptY, float blurRadius, float s, float t) {
 
         double d = Math.abs(s - ptX) + Math.abs(t - ptY);
         if (d > 0.3 + blurRadius) {

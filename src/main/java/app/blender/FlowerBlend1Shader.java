@@ -7,7 +7,7 @@ public class FlowerBlend1Shader extends BaseBlender {
         name="BlenderFlower1";
     }
     @Override
-    public int classify(float ptX, float ptY, float blurV, float s, float t) {
+    public int computeRegion(float ptX, float ptY, float blurV, float s, float t) {
         // num = floor(blurV/0.05)+1, so blurV 0.25 gives 6, i.e. 12 positive lobes. At s==ptX and
         // t==ptY the angle is NaN, so 2.
         double r=Math.sqrt((s-ptX)*(s-ptX) + (t-ptY)*(t-ptY));

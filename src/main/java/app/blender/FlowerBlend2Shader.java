@@ -11,7 +11,7 @@ public class FlowerBlend2Shader extends BaseBlender {
      * occurs. At the centre the angle is NaN, so 0.
      */
     @Override
-    public int classify(float ptX, float ptY, float blurV, float s, float t) {
+    public int computeRegion(float ptX, float ptY, float blurV, float s, float t) {
         double r=Math.sqrt((s-ptX)*(s-ptX) + (t-ptY)*(t-ptY));
         // atan of the ratio differs from atan2 only by π, which sin(2*num*angle) ignores.
         double angle = Math.atan((t-ptY)/(s-ptX));

@@ -8,7 +8,7 @@ public class HorizontalGridBlendShader extends BaseBlender {
     }
 
     @Override
-    public int classify(float ptX, float ptY, float blurV, float s, float t) {
+    public int computeRegion(float ptX, float ptY, float blurV, float s, float t) {
         double r=(t-ptY);
 
         // Band height is 1/(90*(0.5-blurV)+5), about 0.105 at 0.45. A negative odd step gives -1

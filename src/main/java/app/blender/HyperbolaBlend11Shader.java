@@ -6,7 +6,7 @@ public class HyperbolaBlend11Shader extends BaseBlender {
         name="Hyperbola11";
     }
     @Override
-    public int classify(float ptX, float ptY, float blurV, float s, float t) {
+    public int computeRegion(float ptX, float ptY, float blurV, float s, float t) {
         // A hyperbola opening along t with 0.1 scales on both axes. The band is ±(blurV+1) around
         // absV 0.
         double absV= (t-ptY)*(t-ptY)/0.01 - (s-ptX)*(s-ptX)/0.01 -1.0;

@@ -6,7 +6,7 @@ public class HyperbolaBlend12Shader extends BaseBlender {
         name="Hyperbola12";
     }
     @Override
-    public int classify(float ptX, float ptY, float blurV, float s, float t) {
+    public int computeRegion(float ptX, float ptY, float blurV, float s, float t) {
         // A hyperbola opening along s. For example, blurV 0.5 gives a 0.7, b 0.5 and delta 0.35.
         double a= 1.2*blurV+0.1;
         double b= 0.8*blurV+0.1;

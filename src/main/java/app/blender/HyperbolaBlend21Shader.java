@@ -7,7 +7,7 @@ public class HyperbolaBlend21Shader extends BaseBlender {
         name="Hyperbola21";
     }
     @Override
-    public int classify(float ptX, float ptY, float blurV, float s, float t) {
+    public int computeRegion(float ptX, float ptY, float blurV, float s, float t) {
         // An ellipse with axis a along s and b along t. Inside gives 1 and outside 0, with a band
         // of ±0.1. For example, 0.25 gives a 0.4 and b 0.3.
         double a= 1.2*blurV+0.1;

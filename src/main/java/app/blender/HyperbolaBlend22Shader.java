@@ -7,7 +7,7 @@ public class HyperbolaBlend22Shader extends BaseBlender {
         name="Hyperbola22";
     }
     @Override
-    public int classify(float ptX, float ptY, float blurV, float s, float t) {
+    public int computeRegion(float ptX, float ptY, float blurV, float s, float t) {
         // An ellipse test with inside giving 1 and outside 0. For example, 0.2 gives a 0.34 and b
         // 0.26.
         double a= 1.2*blurV+0.1;

@@ -6,7 +6,7 @@ public class HypotenuseBlend extends BaseBlender {
     }
 
     @Override
-    public String getShaderBody() {
+    public String getShaderCode() {
         return " float absV = 2.0*(s-ptX)+ 5.0*(t-ptY);\n" +
                 "if(absV< -blurV){\n" +
                 "\t\ttexel=srcTexel;\n" +
@@ -21,7 +21,7 @@ public class HypotenuseBlend extends BaseBlender {
 
 
     @Override
-    public int classifyPixel(float ptX, float ptY, float blurRadius, float s, float t) {
+    public int computeRegion(float ptX, float ptY, float blurRadius, float s, float t) {
         // Returns 0 on the source side, 2 in the band and 1 on the destination side; the
         // half-width is fixed at 0.05 and blurRadius is unused.
         double absV = 2.0 * (s - ptX) + 5.0 * (t - ptY);

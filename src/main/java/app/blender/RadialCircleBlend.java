@@ -8,7 +8,7 @@ public class RadialCircleBlend extends BaseBlender {
 
 
     @Override
-    public String getShaderBody() {
+    public String getShaderCode() {
         if (!usePng) {
             // Ring between radius 0.25+blurV and 0.3+blurV. param falls from 1 at the inner edge
             // to 0 at the outer; e.g. blurV 0.1 and radius 0.375 give 0.5.
@@ -29,7 +29,7 @@ public class RadialCircleBlend extends BaseBlender {
     }
 
     @Override
-    public int classifyPixel(float ptX, float ptY, float blurRadius, float s, float t) {
+    public int computeRegion(float ptX, float ptY, float blurRadius, float s, float t) {
 
         // Returns 0 outside, 1 inside and 2 in the ring, as the non-png shader does.
         double d = Math.sqrt((s - ptX) * (s - ptX) + (t - ptY) * (t - ptY));

@@ -6,7 +6,7 @@ public class RectLeftRightBlend extends BaseBlender {
     }
 
     @Override
-    public String getShaderBody() {
+    public String getShaderCode() {
         if (!usePng) {
             return "";
         }

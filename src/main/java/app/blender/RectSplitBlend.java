@@ -7,7 +7,7 @@ public class RectSplitBlend extends BaseBlender {
     }
 
     @Override
-    public String getShaderBody() {
+    public String getShaderCode() {
         if (!usePng) {
             return "";
         }

@@ -11,7 +11,7 @@ public class RepeatBlendV2Shader extends BaseBlender {
      * and t are ignored.
      */
     @Override
-    public int classify(float ptX, float ptY, float blurV, float s, float t) {
+    public int computeRegion(float ptX, float ptY, float blurV, float s, float t) {
         if (s < (ptX - 0.05f)) {
             return 0;
         } else if (s < (ptX + 0.05f)) {

@@ -6,7 +6,7 @@ public class RepeatHorizontalBlend extends BaseBlender {
     }
 
     @Override
-    public String getShaderBody() {
+    public String getShaderCode() {
         if (!usePng) {
             // Splits at ptY, with param going from 0 to 1 across ±blurV. With blurV 0 the mix is
             // never reached, since the first test already takes every t below ptY.
@@ -33,7 +33,7 @@ public class RepeatHorizontalBlend extends BaseBlender {
     }
 
     @Override
-    public int classifyPixel(float ptX, float ptY, float blurRadius, float s, float t) {
+    public int computeRegion(float ptX, float ptY, float blurRadius, float s, float t) {
         if (t < ptY - 0.05f) {
             return 0;
         }

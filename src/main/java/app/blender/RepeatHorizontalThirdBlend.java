@@ -7,7 +7,7 @@ public class RepeatHorizontalThirdBlend extends BaseBlender {
     }
 
     @Override
-    public String getShaderBody() {
+    public String getShaderCode() {
         if (!usePng) {
             // Splits on splitV along s, mixing across ±blurV with no white fade.
             return "if(s<(splitV-blurV)){\n" +

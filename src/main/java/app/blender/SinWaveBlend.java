@@ -9,7 +9,7 @@ public class SinWaveBlend extends BaseBlender {
     }
 
     @Override
-    public String getShaderBody() {
+    public String getShaderCode() {
         return "   float a= 1.0 + 16.0*blurV;\n" +
                 " float absV= (t-ptY) - sin(a*(s-ptX))/2.0 - a/10.0*(s-ptX);\n" +
                 " float delta=0.03;\n" +
@@ -26,7 +26,7 @@ public class SinWaveBlend extends BaseBlender {
 
 
     @Override
-    public int classifyPixel(float ptX, float ptY, float blurRadius, float s, float t) {
+    public int computeRegion(float ptX, float ptY, float blurRadius, float s, float t) {
         // Curve t = ptY + sin(a(s-ptX))/2 + a/10*(s-ptX). Points within 0.03 of it return 2, below
         // it 0, above it 1, matching the shader's delta.
         double a = 1.0f + 16.0f * blurRadius;

@@ -10,7 +10,7 @@ public class SplitBlend1Shader extends BaseBlender {
      * gives 1, and the band is ±blurV/10.
      */
     @Override
-    public int classify(float ptX, float ptY, float blurV, float s, float t) {
+    public int computeRegion(float ptX, float ptY, float blurV, float s, float t) {
         double absV= (s-ptX)*(s-ptX) - (t-ptY)*(t-ptY);
 
         if(absV> blurV/10.0){

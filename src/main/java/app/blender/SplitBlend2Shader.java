@@ -7,7 +7,7 @@ public class SplitBlend2Shader extends BaseBlender {
         name="BlenderSplit2";
     }
     @Override
-    public int classify(float ptX, float ptY, float blurV, float s, float t) {
+    public int computeRegion(float ptX, float ptY, float blurV, float s, float t) {
         // Curvature is 100*(0.5-blurV)+1, for example 6 at 0.45. Negative values give 1.
         double absV= ((s-ptX)*(s-ptX)*(100.0*(0.5-blurV)+1.0) + (t-0.5-ptY) );
         if(absV< -0.08){

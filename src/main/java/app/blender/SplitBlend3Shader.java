@@ -6,7 +6,7 @@ public class SplitBlend3Shader extends BaseBlender {
         name="BlenderSplit3";
     }
     @Override
-    public int classify(float ptX, float ptY, float blurV, float s, float t) {
+    public int computeRegion(float ptX, float ptY, float blurV, float s, float t) {
         // The sign of the product splits four quadrants around (ptX,ptY), and opposite quadrants
         // share a result. Band is fixed at ±0.002.
         double absV= (s-ptX)*(t-ptY);

@@ -7,7 +7,7 @@ public class SplitBlend4Shader extends BaseBlender {
         name="BlenderSplit4";
     }
     @Override
-    public int classify(float ptX, float ptY, float blurV, float s, float t) {
+    public int computeRegion(float ptX, float ptY, float blurV, float s, float t) {
         // Discriminant 16+4 is positive, so absV=0 is two lines crossing at (ptX,ptY) that make
         // four sectors. Band is fixed at ±0.005.
         double absV= (s-ptX)*(s-ptX) + 4.0*(s-ptX)*(t-ptY) - (t-ptY)*(t-ptY);

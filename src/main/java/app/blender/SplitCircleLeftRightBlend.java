@@ -6,7 +6,7 @@ public class SplitCircleLeftRightBlend extends BaseBlender {
     }
 
     @Override
-    public String getShaderBody() {
+    public String getShaderCode() {
         if (!usePng) {
             // Only the png path draws anything.
             return "";

@@ -7,7 +7,7 @@ public class SquareBlend extends BaseBlender {
     }
 
     @Override
-    public String getShaderBody() {
+    public String getShaderCode() {
         if (!usePng) {
             // Chebyshev distance gives a square with the same 0.25+blurV to 0.3+blurV band; alpha
             // whitens the inner square.
@@ -29,7 +29,7 @@ public class SquareBlend extends BaseBlender {
     }
 
     @Override
-    public int classifyPixel(float ptX, float ptY, float blurRadius, float s, float t) {
+    public int computeRegion(float ptX, float ptY, float blurRadius, float s, float t) {
         // Returns 0 outside, 1 inside and 2 in the band.
         double d = Math.max(Math.abs(s - ptX), Math.abs(t - ptY));
         if (d > 0.3 + blurRadius) {

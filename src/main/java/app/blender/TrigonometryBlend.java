@@ -7,7 +7,7 @@ public class TrigonometryBlend extends BaseBlender {
     }
 
     @Override
-    public String getShaderBody() {
+    public String getShaderCode() {
         // Shifting by 3.1415 roughly negates the cosine, so v1 mirrors v2 about ptY. Points
         // between the curves keep the source, with no blend band.
         return " float c= 8.0 + 80.0*blurV;\n" +
@@ -24,7 +24,7 @@ public class TrigonometryBlend extends BaseBlender {
 
 
     @Override
-    public int classifyPixel(float ptX, float ptY, float blurRadius, float s, float t) {
+    public int computeRegion(float ptX, float ptY, float blurRadius, float s, float t) {
         double c = 8.0f + 80.0f * blurRadius;
         double v1 = Math.cos(c * (s - ptX) - 3.1415) / 4.0 + ptY;
         double v2 = Math.cos(c * (s - ptX)) / 4.0 + ptY;

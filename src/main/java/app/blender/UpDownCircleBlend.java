@@ -7,7 +7,7 @@ public class UpDownCircleBlend extends BaseBlender {
     }
 
     @Override
-    public String getShaderBody() {
+    public String getShaderCode() {
         if (!usePng) {
             return "";
         }

@@ -8,7 +8,7 @@ public class UpDownRectBlend extends BaseBlender {
 
 
     @Override
-    public String getShaderBody() {
+    public String getShaderCode() {
         if (!usePng) {
             return "";
         }

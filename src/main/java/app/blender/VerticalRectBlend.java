@@ -7,7 +7,7 @@ public class VerticalRectBlend extends BaseBlender {
     }
 
     @Override
-    public String getShaderBody() {
+    public String getShaderCode() {
         if (!usePng) {
             // Destination band around ptX of half-width 0.1+blurV/2, with each edge mixed over
             // 0.06. For ptX 0.5 and blurV 0.05 the edges are 0.345, 0.405, 0.595 and 0.655.
@@ -35,7 +35,7 @@ public class VerticalRectBlend extends BaseBlender {
 
 
     @Override
-    public int classifyPixel(float ptX, float ptY, float blurRadius, float s, float t) {
+    public int computeRegion(float ptX, float ptY, float blurRadius, float s, float t) {
         // band half-width is fixed here; the blurRadius argument is not used
         double v1 = ptX - 0.1 - 0.025f - 0.03;
         double v2 = ptX - 0.1 - 0.025f + 0.03;

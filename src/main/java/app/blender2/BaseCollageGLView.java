@@ -8,7 +8,7 @@ import app.collage.BlurOverlay;
 import app.filter.RegionSampleFilter;
 import app.glfilter.PingPongEffectFilter;
 import app.glfilter.ViewportTransformFilter;
-import app.operation.EffectItem;
+import app.item.EffectItem;
 
 import java.util.ArrayList;
 import java.util.List;

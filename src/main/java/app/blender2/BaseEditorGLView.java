@@ -15,7 +15,7 @@ import app.gesture.TouchDispatcher;
 import app.glfilter.PingPongEffectFilter;
 import app.glfilter.TexturedShaderFilter;
 import app.glfilter.ViewportTransformFilter;
-import app.operation.EffectItem;
+import app.item.EffectItem;
 import app.render.RenderCallback;
 import app.util2.PreferenceStore;
 
@@ -116,7 +116,7 @@ public class BaseEditorGLView extends SharedContextSurfaceView implements TouchD
                 public void run() {
                     backgroundLayer.setFilters(effectItem);
                     requestRender();
-                    listener.onLoadFinished();
+                    listener.notifyHost();
                 }
             });
             return;
@@ -221,7 +221,7 @@ public class BaseEditorGLView extends SharedContextSurfaceView implements TouchD
             @Override
             public void run() {
                 loadBitmapIntoDrawing(bitmap);
-                listener.onLoadFinished();
+                listener.notifyHost();
             }
         });
     }
@@ -278,7 +278,7 @@ public class BaseEditorGLView extends SharedContextSurfaceView implements TouchD
         // With a non-empty list, removal is announced even when the overlay was not in it.
         if (overlays != null && overlays.size() > 0) {
             overlays.remove(overlay);
-            listener.onOverlayRemoved(overlay);
+            listener.onInputFrame(overlay);
             selectedOverlay = null;
             listener.onOverlaySelected(null);
         }
@@ -329,9 +329,9 @@ public class BaseEditorGLView extends SharedContextSurfaceView implements TouchD
         logBuilder.append(" drawingOverlay");
         this.drawingOverlay = new BitmapTextureFilter();
         ((TexturedShaderFilter) this.drawingOverlay).computeFillCropScale();
-        logBuilder.append(" listener.onSurfaceCreated()");
+        logBuilder.append(" listener.initialize()");
         // Called after the preview and drawing filters exist and before the overlays are set up.
-        listener.onSurfaceCreated();
+        listener.initialize();
         logBuilder.append(" overlays");
         // With a shared context, overlays are not set up again. Texts and stickers are always set
         // up again.

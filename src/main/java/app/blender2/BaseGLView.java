@@ -13,7 +13,7 @@ import android.view.WindowManager;
 
 import app.filter.BlendColorFilter;
 import app.glfilter.TexturedShaderFilter;
-import app.operation.EffectItem;
+import app.item.EffectItem;
 import app.render.RenderCallback;
 
 import java.nio.IntBuffer;
@@ -146,7 +146,7 @@ public class BaseGLView extends GLSurfaceView implements GLSurfaceView.Renderer 
         capturePending = false;
         // Setting captured makes onDrawFrame skip drawing until onSurfaceChanged clears it.
         captured = true;
-        listener.onBitmapCaptured(bitmap);
+        listener.onBitmapReady(bitmap);
     }
 
     public void onGlError(Exception ex) {
@@ -181,7 +181,7 @@ public class BaseGLView extends GLSurfaceView implements GLSurfaceView.Renderer 
         // The first frame after surface creation only notifies the listener and draws nothing.
         if (!this.initialized) {
             logBuilder.append(" onDrawFrame() !isInit");
-            this.listener.onFirstDrawFrame();
+            this.listener.onRefresh();
             this.initialized = true;
         } else if (surfaceReady && !captured) {
             onMyDrawFrame();
@@ -232,7 +232,7 @@ public class BaseGLView extends GLSurfaceView implements GLSurfaceView.Renderer 
         surfaceReady = true;
         GLES20.glViewport(0, 0, (int) this.viewWidth, (int) this.viewHeight);
         requestRender();
-        listener.onSurfaceSizeChanged();
+        listener.updateLayout();
     }
 
     @Override
@@ -275,7 +275,7 @@ public class BaseGLView extends GLSurfaceView implements GLSurfaceView.Renderer 
                     if (items != null) {
                         layer.setFilters(items);
                         BaseGLView.this.requestRender();
-                        BaseGLView.this.listener.onLoadFinished();
+                        BaseGLView.this.listener.notifyHost();
                     }
                 }
             }

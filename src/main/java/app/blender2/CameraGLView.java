@@ -7,7 +7,7 @@ import android.opengl.GLES20;
 
 import app.gl.GlHelper;
 import app.glfilter.ConditionalShaderFilter;
-import app.operation.EffectItem;
+import app.item.EffectItem;
 import app.render.RenderCallback;
 import app.util2.CameraUtils;
 import app.util2.OverlayListFactory;
@@ -78,7 +78,7 @@ public class CameraGLView extends BaseGLView implements SurfaceTexture.OnFrameAv
         }
         effectLayer.computeFillCropScale();
         effectLayer.setRotation(rotation);
-        listener.onSurfaceCreated();
+        listener.initialize();
     }
 
     public Camera getCamera() {

@@ -14,9 +14,9 @@ import app.blur.SampleBlurFilter;
 import app.filter.NoOpFilter;
 import app.gl.GlHelper;
 import app.glfilter.ViewportTransformFilter;
-import operation.EffectItem;
-import render.RenderCallback;
-import touch.TouchDispatcher;
+import app.item.EffectItem;
+import app.render.RenderCallback;
+import app.gesture.TouchDispatcher;
 
 public abstract class CascadeBlenderRenderer extends BaseEditorGLView {
 

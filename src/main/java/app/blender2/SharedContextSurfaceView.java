@@ -11,7 +11,7 @@ import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
 
-import app.render.ViewRenderer;
+import app.render.RenderCallback;
 
 /**
  * Supplies its own context and window surface so the GL context can be lent to an offscreen
@@ -25,7 +25,7 @@ public class SharedContextSurfaceView extends BaseGLView implements GLSurfaceVie
     public EGLContext eglContext;
     public EGLSurface eglSurface;
 
-    public SharedContextSurfaceView(Context context, ViewRenderer rendererCallback, StringBuilder log) {
+    public SharedContextSurfaceView(Context context, RenderCallback rendererCallback, StringBuilder log) {
         super(context,rendererCallback, log);
     }
 

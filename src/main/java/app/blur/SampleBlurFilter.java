@@ -147,9 +147,9 @@ public class SampleBlurFilter extends TexturedShaderFilter {
     public void requestReset() {
         super.requestReset();
         if(null != blender){
-            this.pixelX= blender.getPixelX();
-            this.pixelY= blender.getPixelY();
-            this.blurV= blender.getBlurV();
+            this.pixelX= blender.getCenterX();
+            this.pixelY= blender.getCenterY();
+            this.blurV= blender.getBlurRadius();
         }
     }
     @Override
@@ -225,7 +225,7 @@ public class SampleBlurFilter extends TexturedShaderFilter {
      */
     public int computeBlur(float x, float y){
         if(null != blender) {
-           return blender.sample(pixelX, pixelY, blurV, x,y);
+           return blender.computeRegion(pixelX, pixelY, blurV, x,y);
         }
         return -1;
     }

@@ -12,7 +12,7 @@ import android.view.View;
 
 import app.blender2.CameraGLView;
 import app.editor.ui.CameraActivity;
-import effect.EffectItem;
+import app.item.EffectItem;
 import app.util2.BitmapLoader;
 import app.util2.PreferenceStore;
 import com.velsavex.corephoto.SettingsActivity;

@@ -36,16 +36,15 @@ import app.util2.PreferenceStore;
 import com.velsavex.corephoto.DisplayUtils;
 
 import options.CameraOption;
-import options.CameraOptionItem;
 
-import sizes.CameraSize;
+import app.ratio.RatioItem;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import items.EffectItem;
+import app.item.EffectItem;
 
 import tool.video.multipleblender.bgeraser.magiccut.R;
 
@@ -243,7 +242,7 @@ public class CameraOverlay extends OverlayController {
 		case 3:
 			selectedSize = defaultOverlays.get(index);
 			// Every item from loadRatioItems must be a CameraSize.
-			scale = ((CameraSize) defaultOverlays.get(index)).getRatio();
+			scale = ((RatioItem) defaultOverlays.get(index)).getRatio();
 			OverlayListFactory.fitViewsToRatio(previewContainer, scale, glView);
 			// -1 means no option panel is open. The default case handles effect selection instead.
 			currentMode = -1;

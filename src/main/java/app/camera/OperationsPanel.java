@@ -31,7 +31,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.editor.ui.BaseActivity;
-import app.effect.EffectItem;
+import app.item.EffectItem;
 import app.option.ExtraOption;
 import app.util2.BitmapLoader;
 import app.util2.BitmapUtils;
@@ -120,7 +120,7 @@ public class OperationsPanel {
 
 	// Basic init
 	private void initViews() {
-		prepareHost();
+		onLoadStart();
 
 		screenWidth = DisplayUtils.getScreenWidth(host);
 		int height = DisplayUtils.getScreenHeight(host);
@@ -1032,7 +1032,7 @@ public class OperationsPanel {
 	}
 
 	// UI state utilities
-	public void prepareHost() {
+	public void onLoadStart() {
 		host.showBusy();
 	}
 

@@ -255,12 +255,12 @@ public class OverlayController extends OperationsPanel
 
 
     @Override
-    public void onFrameAvailable(ViewportTransformFilter frame) {
+    public void onOverlaySelected(ViewportTransformFilter frame) {
 
     }
 
     @Override
-    public void onFrameDetached(ViewportTransformFilter frame) {
+    public void onSelectedOverlayDrawn(ViewportTransformFilter frame) {
 
     }
 

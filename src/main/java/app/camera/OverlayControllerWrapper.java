@@ -77,7 +77,7 @@ public class OverlayControllerWrapper implements OperationsPanel.OperationListen
     }
 
     public void refreshLayout() {
-        controller.prepareHost();
+        controller.onLoadStart();
     }
 
     public void redraw() {

@@ -43,16 +43,16 @@ import editor.menu.AdjustMenu;
 
 import initdata.EditorInitData;
 
-import items.EffectItem;
+import app.item.EffectItem;
 
-import menuitems.ActionItem;
-import menuitems.MenuItem2;
+import app.menu.ActionItem;
+import app.menu.MenuItem2;
 
-import ratios.CameraSize;
+import app.ratio.RatioItem;
 
 import tool.video.multipleblender.bgeraser.magiccut.R;
 
-import viewcompat.MotionEventUtil;
+import androidx.core.view.MotionEventCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,12 +67,12 @@ public class PhotoEditor extends OverlayController {
     protected boolean editable;
 
     protected List<ViewportTransformFilter> overlays2;
-    protected GlDebug stickerEditor;
-    protected GlDebug primaryEditor;
-    protected GlDebug eraserEditor;
-    protected GlDebug currentEditor;
-    private GlDebug imageEditor;
-    private GlDebug textEditor;
+    protected OverlayControllerWrapper stickerEditor;
+    protected OverlayControllerWrapper primaryEditor;
+    protected OverlayControllerWrapper eraserEditor;
+    protected OverlayControllerWrapper currentEditor;
+    private OverlayControllerWrapper imageEditor;
+    private OverlayControllerWrapper textEditor;
     private EGLContext sharedEglContext;
     protected int canvasOffsetX;
     private boolean rendered;
@@ -428,7 +428,7 @@ public class PhotoEditor extends OverlayController {
             // Most cases animate the list out and act when the animation ends. Cases 8, 13 and 15
             // swap editors at once: the current editor is cleared, or the panels are dismissed
             // when there is none.
-            switch (((ActionItem) menuItems.get(actionType)).getActionType()) {
+            switch (((ActionItem) menuItems.get(actionType)).getId()) {
                 case 1:
                     listAnimationFinished = new AnimatorListenerAdapter() {
 
@@ -577,11 +577,11 @@ public class PhotoEditor extends OverlayController {
                 // applyOperation. Other items fall through and become the primary overlay.
                 if (mode == 3) {
                     setSelectionVisible(false);
-                    if (newOverlay instanceof CameraSize) {
+                    if (newOverlay instanceof RatioItem) {
                         tertiaryOverlay = newOverlay;
                         selectedIndex = defaultOverlays.indexOf(newOverlay);
                         setSelectionVisible(false);
-                        scale = ((CameraSize) newOverlay).getScale();
+                        scale = ((RatioItem) newOverlay).getRatio();
                         updateLayout();
                         return;
                     }
@@ -694,7 +694,7 @@ public class PhotoEditor extends OverlayController {
     }
 
     @Override
-    public void onFrameAvailable(final ViewportTransformFilter filter) {
+    public void onOverlaySelected(final ViewportTransformFilter filter) {
         activity.runOnUiThread(new Runnable() {
 
             @Override
@@ -702,7 +702,7 @@ public class PhotoEditor extends OverlayController {
                 // selectEditor sets this back to true for the two overlay types it recognises, so
                 // it must be cleared first.
                 overlayActive = false;
-                GlDebug newEditor = selectEditor(filter);
+                OverlayControllerWrapper newEditor = selectEditor(filter);
                 if (overlayActive) {
                     updateOverlayPositions(filter);
                 } else {
@@ -743,11 +743,11 @@ public class PhotoEditor extends OverlayController {
     }
 
     @Override
-    public void onFrameDetached(final ViewportTransformFilter filter) {
+    public void onSelectedOverlayDrawn(final ViewportTransformFilter filter) {
         updateOverlayPositions(filter);
     }
 
-    public GlDebug selectEditor(ViewportTransformFilter overlayRenderer) {
+    public OverlayControllerWrapper selectEditor(ViewportTransformFilter overlayRenderer) {
         if (overlayRenderer == null) {
             return null;
         }
@@ -921,7 +921,7 @@ public class PhotoEditor extends OverlayController {
     private float startDy;
 
     public boolean onRotateHandleTouch(MotionEvent v) {
-        int action = MotionEventUtil.getActionMasked(v);
+        int action = MotionEventCompat.getActionMasked(v);
         if (activeOverlay != null) {
             // 0 and 2 are the MotionEvent down and move action codes. Other actions, such as up,
             // fall through and still return true so the handle keeps the gesture.

@@ -14,7 +14,7 @@ import app.blender2.BaseEditorGLView;
 import app.camera.OverlayControllerWrapper;
 import app.camera.PhotoEditor;
 import app.editor.ui.EditorActivity;
-import app.icon.CameraOptionItem;
+import app.camera.CameraOptionItem;
 import app.item.EffectItem;
 import app.menu.ActionItem;
 import app.menu.MenuItem2;
@@ -131,7 +131,7 @@ public class DrawingMenu extends OverlayControllerWrapper {
             // mode 2.
             switch (mode) {
                 case 505:
-                    this.brushBitmap = this.iconItems.get(itemIndex).getBitmap();
+                    this.brushBitmap = this.iconItems.get(itemIndex).getIconBitmap();
                     this.mode = 2;
                     applyDrawingSettings();
                     setCurrentIndex(itemIndex);

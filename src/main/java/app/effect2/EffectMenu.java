@@ -19,10 +19,10 @@ import app.blender2.BaseEditorGLView;
 import app.camera.OverlayControllerWrapper;
 import app.camera.PhotoEditor;
 import app.editor.ui.EditorActivity;
-import menu.ActionItem;
-import menu.MenuItem2;
-import option.ExtraOption;
-import item.EffectItem;
+import app.menu.ActionItem;
+import app.menu.MenuItem2;
+import app.option.ExtraOption;
+import app.item.EffectItem;
 
 import tool.video.multipleblender.bgeraser.magiccut.R;
 
@@ -326,7 +326,7 @@ implements View.OnClickListener, ExtraOption
 	}
 	
 	@Override
-	public View createOptionView(int id, float value)
+	public View createView(int id, float value)
 	{
 		// Ids below 10 get a slider layout. The check-only layout may have no seek bar, which is
 		// why sbView is null-checked. The id also picks the label, so it must be -1 or a valid
@@ -404,7 +404,7 @@ implements View.OnClickListener, ExtraOption
 			if (factory != null)
 			{
 				ActionItem overlay = (ActionItem) overlays.get(i);
-				int newIndex = overlay.getActionId();
+				int newIndex = overlay.getId();
 							
 				// Tapping the entry that is already selected clears it.
 				if (newIndex == selectedIndex)

@@ -10,8 +10,8 @@ import app.camera.OverlayControllerWrapper;
 import app.camera.PhotoEditor;
 import app.editor.ui.EditorActivity;
 import app.glfilter.ViewportTransformFilter;
-import menu.ActionItem;
-import menu.MenuItem2;
+import app.menu.ActionItem;
+import app.menu.MenuItem2;
 
 import tool.video.multipleblender.bgeraser.magiccut.R;
 
@@ -53,7 +53,7 @@ public class FlipMenu extends OverlayControllerWrapper
 			isReady();
 			ActionItem overlay = (ActionItem) overlays.get(i);
 
-			switch (overlay.getActionId())
+			switch (overlay.getId())
 			{				
 			case 207:
 				if (frame != null)

@@ -12,8 +12,8 @@ import app.camera.OverlayControllerWrapper;
 import app.camera.PhotoEditor;
 import app.editor.ui.EditorActivity;
 import app.glfilter.ViewportTransformFilter;
-import menu.ActionItem;
-import menu.MenuItem2;
+import app.menu.ActionItem;
+import app.menu.MenuItem2;
 
 import tool.video.multipleblender.bgeraser.magiccut.R;
 
@@ -62,7 +62,7 @@ public class MirrorMenu extends OverlayControllerWrapper
 		if (i < overlays.size() && frame != null && view != null)
 		{
 			ActionItem overlay = (ActionItem) overlays.get(i);
-			switch(overlay.getActionId())
+			switch(overlay.getId())
 			{
 			case 207:
 				if (frame != null)

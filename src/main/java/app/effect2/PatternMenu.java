@@ -13,7 +13,7 @@ import app.editor.ui.EditorActivity;
 import app.item.EffectItem;
 import app.menu.ActionItem;
 import app.menu.MenuItem2;
-import app.operation.BlurOperation;
+import app.blur.BlurOperation;
 import app.pattern.PatternItem;
 import androidx.collection.ArrayMap;
 

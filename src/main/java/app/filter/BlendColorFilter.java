@@ -3,9 +3,9 @@ package app.filter;
 import android.graphics.Color;
 import android.opengl.GLES20;
 
-import effect.EffectItem;
+import app.item.EffectItem;
 import app.glfilter.TexturedShaderFilter;
-import pattern.PatternItem;
+import app.pattern.PatternItem;
 
 /**
  * mode feeds the shader's param: 0 draws the solid color, 0.5 the texture stretched, 1 the texture

@@ -3,7 +3,7 @@ package app.filter;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
-import effect.EffectItem;
+import app.item.EffectItem;
 import app.gl.GlHelper;
 import layer.ImageItem;
 import app.util2.BitmapLoader;

@@ -2,7 +2,7 @@ package app.glfilter;
 
 import android.opengl.Matrix;
 
-import app.touch.TouchDispatcher.DragEvent;
+import app.gesture.TouchDispatcher.DragEvent;
 
 /**
  * 视口变换过滤器 - 支持拖拽、旋转、缩放

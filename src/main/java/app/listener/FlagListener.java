@@ -1,6 +1,6 @@
 package app.listener;
 
-import app.effect.EffectItem;
+import app.item.EffectItem;
 
 /**
  * An effect item that can also be switched by a boolean flag.

@@ -1,6 +1,6 @@
 package app.preset;
 
-import app.blender.BlendLayerItem;
+import app.blender.Blender;
 import app.blender.BlenderGridLeftRight;
 import app.blender.BlenderGridStripeOne;
 import app.blender.HypotenuseBlenderH2;
@@ -47,7 +47,7 @@ import app.blender.HorizontalGridBlendShader;
 import app.blender.InverseOneOp;
 import app.blender.RepeatBlendV2Shader;
 
-import app.effect.EffectItem;
+import app.item.EffectItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,11 +148,11 @@ public class PresetLibrary {
             set = new BlendLayerSet();
             // Every layer is a new instance, even when its class already appears in an earlier
             // set. A setter called on one preset therefore never reaches another.
-            BlendLayerItem layer2v2 = new RepeatBlendV2Shader();
+            Blender layer2v2 = new RepeatBlendV2Shader();
             layer2v2.setBlurRadius(0.01f);
             set.addLayer(layer2v2);
 
-            BlendLayerItem layer2h2 = new RepeatHorizontalBlend();
+            Blender layer2h2 = new RepeatHorizontalBlend();
             layer2h2.setBlurRadius(0.01f);
             set.addLayer(layer2h2);
             set.setName("v2h2");
@@ -177,7 +177,7 @@ public class PresetLibrary {
             layer2h2.setBlurRadius(0.01f);
             set.addLayer(layer2h2);
 
-            BlendLayerItem log2 = new LogTwoOp();
+            Blender log2 = new LogTwoOp();
             log2.setCenterX(0.65f); // 放缩混合中心偏移
             // Blur 0.1 is ten times the 0.01 used on the repeating layers, so this layer's edge is
             // much softer than its partner's.
@@ -191,7 +191,7 @@ public class PresetLibrary {
             layer2h2.setBlurRadius(0.01f);
             set.addLayer(layer2h2);
 
-            BlendLayerItem log1 = new LogOneOp();
+            Blender log1 = new LogOneOp();
             // This centre mirrors the 0.65 of h2log2 about the middle: 0.35 + 0.65 = 1.
             log1.setCenterX(0.35f);
             log1.setBlurRadius(0.1f);
@@ -200,7 +200,7 @@ public class PresetLibrary {
             list.add(set);
             // v2tri1
             set = new BlendLayerSet();
-            BlendLayerItem triangle = new RepeatBlendV2Shader();
+            Blender triangle = new RepeatBlendV2Shader();
             triangle.setBlurRadius(0.01f);
             set.addLayer(triangle);
             set.addLayer(new TrigonometryBlend());
@@ -209,7 +209,7 @@ public class PresetLibrary {
 
             // h2polar1
             set = new BlendLayerSet();
-            BlendLayerItem polar2h2 = new RepeatHorizontalBlend();
+            Blender polar2h2 = new RepeatHorizontalBlend();
             polar2h2.setBlurRadius(0.01f);
             set.addLayer(polar2h2);
             set.addLayer(new PolarOneOp());
@@ -217,7 +217,7 @@ public class PresetLibrary {
             list.add(set);
             // v2hyper21
             set = new BlendLayerSet();
-            BlendLayerItem hyper2 = new RepeatBlendV2Shader();
+            Blender hyper2 = new RepeatBlendV2Shader();
             hyper2.setBlurRadius(0.01f);
             set.addLayer(hyper2);
             set.addLayer(new HyperbolaBlend21Shader());
@@ -225,7 +225,7 @@ public class PresetLibrary {
             list.add(set);
             // h2hyper22
             set = new BlendLayerSet();
-            BlendLayerItem hyper2h2 = new RepeatHorizontalBlend();
+            Blender hyper2h2 = new RepeatHorizontalBlend();
             hyper2h2.setBlurRadius(0.01f);
             set.addLayer(hyper2h2);
             set.addLayer(new HyperbolaBlend22Shader());
@@ -233,13 +233,13 @@ public class PresetLibrary {
             list.add(set);
             // h3
             set = new BlendLayerSet();
-            BlendLayerItem h3Item = new RepeatHorizontalBlend();
+            Blender h3Item = new RepeatHorizontalBlend();
             // The repeating layers of this set are separate instances, each given its own centre
             // and blur.
             h3Item.setCenterY(0.33f);
             h3Item.setBlurRadius(0.01f);
             set.addLayer(h3Item);
-            BlendLayerItem h3Item2 = new RepeatHorizontalBlend();
+            Blender h3Item2 = new RepeatHorizontalBlend();
             h3Item2.setCenterY(0.33f);
             h3Item2.setBlurRadius(0.01f);
             set.addLayer(h3Item2);
@@ -247,14 +247,14 @@ public class PresetLibrary {
             list.add(set);
             // v3
             set = new BlendLayerSet();
-            BlendLayerItem v3Item = new RepeatBlendV2Shader();
+            Blender v3Item = new RepeatBlendV2Shader();
             // The two centres 0.66 and 0.33 are about a third apart and sit evenly on either side
             // of 0.5.
             v3Item.setCenterX(0.66f);
             v3Item.setBlurRadius(0.01f);
             set.addLayer(v3Item);
 
-            BlendLayerItem v3Item2 = new RepeatBlendV2Shader();
+            Blender v3Item2 = new RepeatBlendV2Shader();
             v3Item2.setCenterX(0.33f);
             v3Item2.setBlurRadius(0.01f);
             set.addLayer(v3Item2);
@@ -274,21 +274,21 @@ public class PresetLibrary {
             list.add(set);
             // d1d1
             set = new BlendLayerSet();
-            BlendLayerItem diag1Item = new DiagonalBlend1Shader();
+            Blender diag1Item = new DiagonalBlend1Shader();
             // Diagonal layers use 0.02, twice the blur given to the repeating layers.
             diag1Item.setBlurRadius(0.02f);
             set.addLayer(diag1Item);
-            BlendLayerItem diag1Item2 = new DiagonalBlend1Shader();
+            Blender diag1Item2 = new DiagonalBlend1Shader();
             diag1Item2.setBlurRadius(0.02f);
             set.addLayer(diag1Item2);
             set.setName("d1d1");
             list.add(set);
             // d2d2
             set = new BlendLayerSet();
-            BlendLayerItem diag2Item = new DiagonalBlend2Shader();
+            Blender diag2Item = new DiagonalBlend2Shader();
             diag2Item.setBlurRadius(0.02f);
             set.addLayer(diag2Item);
-            BlendLayerItem diag2Item2 = new DiagonalBlend2Shader();
+            Blender diag2Item2 = new DiagonalBlend2Shader();
             diag2Item2.setBlurRadius(0.02f);
             set.addLayer(diag2Item2);
             set.setName("d2d2");
@@ -297,7 +297,7 @@ public class PresetLibrary {
             // c1v2
             set = new BlendLayerSet();
             set.addLayer(new CurveBlend1Shader());
-            BlendLayerItem c1v2 = new RepeatBlendV2Shader();
+            Blender c1v2 = new RepeatBlendV2Shader();
             c1v2.setBlurRadius(0.01f);
             set.addLayer(c1v2);
             set.setName("c1v2");
@@ -305,14 +305,14 @@ public class PresetLibrary {
             // c2h2
             set = new BlendLayerSet();
             set.addLayer(new CurveBlend2Shader());
-            BlendLayerItem c2h2 = new RepeatHorizontalBlend();
+            Blender c2h2 = new RepeatHorizontalBlend();
             c2h2.setBlurRadius(0.01f);
             set.addLayer(c2h2);
             set.setName("c2h2");
             list.add(set);
             // h2rc2
             set = new BlendLayerSet();
-            BlendLayerItem h2rc = new RepeatHorizontalBlend();
+            Blender h2rc = new RepeatHorizontalBlend();
             h2rc.setBlurRadius(0.01f);
             set.addLayer(h2rc);
             set.addLayer(new RadialCircleBlend());
@@ -320,7 +320,7 @@ public class PresetLibrary {
             list.add(set);
             // h2rr2
             set = new BlendLayerSet();
-            BlendLayerItem h2rr = new RepeatHorizontalBlend();
+            Blender h2rr = new RepeatHorizontalBlend();
             h2rr.setBlurRadius(0.01f);
             set.addLayer(h2rr);
             set.addLayer(new SquareBlend());
@@ -328,7 +328,7 @@ public class PresetLibrary {
             list.add(set);
             // h2rp2
             set = new BlendLayerSet();
-            BlendLayerItem h2rp = new RepeatHorizontalBlend();
+            Blender h2rp = new RepeatHorizontalBlend();
             h2rp.setBlurRadius(0.01f);
             set.addLayer(h2rp);
             set.addLayer(new DiamondBlend());
@@ -336,7 +336,7 @@ public class PresetLibrary {
             list.add(set);
             // v2rc2
             set = new BlendLayerSet();
-            BlendLayerItem c1v2Rc2 = new RepeatBlendV2Shader();
+            Blender c1v2Rc2 = new RepeatBlendV2Shader();
             c1v2Rc2.setBlurRadius(0.01f);
             set.addLayer(c1v2Rc2);
             set.addLayer(new RadialCircleBlend());
@@ -344,7 +344,7 @@ public class PresetLibrary {
             list.add(set);
             // v2rr2
             set = new BlendLayerSet();
-            BlendLayerItem c1v2rr = new RepeatBlendV2Shader();
+            Blender c1v2rr = new RepeatBlendV2Shader();
             c1v2rr.setBlurRadius(0.01f);
             set.addLayer(c1v2rr);
             set.addLayer(new SquareBlend());
@@ -352,7 +352,7 @@ public class PresetLibrary {
             list.add(set);
             // v2rp2
             set = new BlendLayerSet();
-            BlendLayerItem c1v2rp = new RepeatBlendV2Shader();
+            Blender c1v2rp = new RepeatBlendV2Shader();
             c1v2rp.setBlurRadius(0.01f);
             set.addLayer(c1v2rp);
             set.addLayer(new DiamondBlend());
@@ -378,11 +378,11 @@ public class PresetLibrary {
             set = new BlendLayerSet();
             // The layer variables are reused across the sets in this branch. Each reuse starts
             // with new, so earlier sets keep the layers and settings they were given.
-            BlendLayerItem layer2h = new RepeatHorizontalBlend();
+            Blender layer2h = new RepeatHorizontalBlend();
             layer2h.setBlurRadius(0.01f);
             set.addLayer(layer2h);
 
-            BlendLayerItem layer2h2 = new RepeatHorizontalBlend();
+            Blender layer2h2 = new RepeatHorizontalBlend();
             layer2h2.setBlurRadius(0.01f);
             set.addLayer(layer2h2);
 
@@ -391,11 +391,11 @@ public class PresetLibrary {
             list.add(set);
 
             set = new BlendLayerSet();
-            BlendLayerItem layer2v = new RepeatBlendV2Shader();
+            Blender layer2v = new RepeatBlendV2Shader();
             layer2v.setBlurRadius(0.01f);
             set.addLayer(layer2v);
 
-            BlendLayerItem layer2v2 = new RepeatBlendV2Shader();
+            Blender layer2v2 = new RepeatBlendV2Shader();
             layer2v2.setBlurRadius(0.01f);
             set.addLayer(layer2v2);
 
@@ -408,7 +408,7 @@ public class PresetLibrary {
             set.addLayer(new BlenderGridUpDown());
             // No setBlurRadius call is made here, so this layer keeps whatever blur its class sets
             // by default.
-            BlendLayerItem layer3 = new RepeatBlendV2Shader();
+            Blender layer3 = new RepeatBlendV2Shader();
             set.addLayer(layer3);
             set.setName("gudgudv2");
             list.add(set);
@@ -432,7 +432,7 @@ public class PresetLibrary {
             layer2v2.setBlurRadius(0.01f);
             set.addLayer(layer2v2);
 
-            BlendLayerItem layer3h2 = new RepeatHorizontalBlend();
+            Blender layer3h2 = new RepeatHorizontalBlend();
             layer3h2.setBlurRadius(0.01f);
             set.addLayer(layer3h2);
             set.setName("v2v2h2");

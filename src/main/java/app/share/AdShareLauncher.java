@@ -18,10 +18,10 @@ public class AdShareLauncher extends PhotoEditor {
      * request code 1 identical in both places.
      */
     public static void launchShareAfterAd(final Activity activity, final String path){
-        com.pesonal.adsdk.b_2.c(activity)
-                .q(R.mipmap.ic_launcher, activity, new com.pesonal.adsdk.b_2.o_2() {
+        com.pesonal.adsdk.AdManager.getInstance(activity)
+                .showInterstitialAd(R.mipmap.ic_launcher, activity, new com.pesonal.adsdk.AdManager.AdFinishListener() {
                     @Override
-                    public void a() {
+                    public void onAdFinished() {
                         Intent intent = new Intent(activity, S_ShareActivity.class);
                         intent.putExtra("INTENT_OUT_PATH",
                                 path);

@@ -6,7 +6,7 @@ import app.state.AppState;
 
 import tool.video.multipleblender.bgeraser.magiccut.SplashExit.activities.S_ShareActivity;
 
-class ShareAdCallback implements com.pesonal.adsdk.b_2.o_2 {
+class ShareAdCallback implements com.pesonal.adsdk.AdManager.AdFinishListener {
     final ShareRunnable outer;
 
     ShareAdCallback(ShareRunnable outer) {
@@ -15,7 +15,7 @@ class ShareAdCallback implements com.pesonal.adsdk.b_2.o_2 {
 
     // opens the share screen for the output path
     @Override
-    public void a() {
+    public void onAdFinished() {
         Intent intent = new Intent(outer.activity, S_ShareActivity.class);
         intent.putExtra("INTENT_OUT_PATH", outer.path);
         // The path goes both to the intent extra and to AppState. Both must match what the share

@@ -16,7 +16,7 @@ class ShareRunnable implements Runnable {
     @Override
     public void run() {
         // The resulting callback opens the share screen using the path given to this runnable.
-        com.pesonal.adsdk.b_2.c(activity).q(R.mipmap.ic_launcher,
+        com.pesonal.adsdk.AdManager.getInstance(activity).showInterstitialAd(R.mipmap.ic_launcher,
                 activity, new ShareAdCallback(this));
     }
 }

@@ -395,7 +395,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 break;
             }
         }
-        previewText.c();
+        previewText.refit();
     }
 
     private void setupFontPanel(@NonNull View v) {
@@ -463,7 +463,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 fontName = fontNames[position];
                 adapter.notifyDataSetChanged();
                 previewText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/" + fontName));
-                previewText.c();
+                previewText.refit();
             }
         });
     }

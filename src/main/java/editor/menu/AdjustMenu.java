@@ -11,9 +11,9 @@ import app.camera.PhotoEditor;
 import app.editor.ui.EditorActivity;
 import app.glfilter.ViewportTransformFilter;
 
-import effects.EffectItem;
-import menus.ActionItem;
-import menus.MenuItem2;
+import app.item.EffectItem;
+import app.menu.ActionItem;
+import app.menu.MenuItem2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +100,7 @@ public class AdjustMenu extends OverlayControllerWrapper {
     public void onOptionSelected(int param) {
         if (param < this.overlays.size() && this.frame != null && this.view != null) {
             ActionItem menuItem = (ActionItem) this.overlays.get(param);
-            switch (menuItem.getActionId()) {
+            switch (menuItem.getId()) {
                 case 508:
                     if (this.frame != null) {
                         this.frame.toggleFlipHorizontal();

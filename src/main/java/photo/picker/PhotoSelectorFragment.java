@@ -123,7 +123,7 @@ public class PhotoSelectorFragment extends Fragment implements LoaderManager.Loa
                     PhotoSelectorFragment.this.addFooterThumb(track2);
                     return;
                 }
-                BitmapLoader.showMessage(PhotoSelectorFragment.this.getActivity(), PhotoSelectorFragment.this.getString(R.string.str_exceed_max_selected_photos, Integer.valueOf(PhotoSelectorFragment.this.maxCount)));
+                BitmapLoader.showCenteredToast(PhotoSelectorFragment.this.getActivity(), PhotoSelectorFragment.this.getString(R.string.str_exceed_max_selected_photos, Integer.valueOf(PhotoSelectorFragment.this.maxCount)));
             }
         }
     };
@@ -285,7 +285,7 @@ public class PhotoSelectorFragment extends Fragment implements LoaderManager.Loa
             for (Album album : this.buckets) {
                 if (album != null && album.items.size() > 0) {
                     Uri itemEntry = getPhotoUri(album.items.get(0));
-                    String path = UriPathResolver.getPath(getActivity(), itemEntry);
+                    String path = UriPathResolver.getPathFromUri(getActivity(), itemEntry);
                     if (path != null && path.contains(this.specificPath)) {
                         this.adapter.setCurrentIndex(i);
                         this.titleText.setText(album.name);

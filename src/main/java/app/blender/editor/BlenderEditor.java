@@ -50,7 +50,7 @@ import app.cascade.Cascade2Renderer;
 import app.cascade.Cascade3Renderer;
 import app.cascade.Cascade4Renderer;
 
-import app.effect.EffectItem;
+import app.item.EffectItem;
 
 import tool.video.multipleblender.bgeraser.magiccut.R;
 

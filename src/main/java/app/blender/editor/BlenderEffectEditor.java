@@ -38,7 +38,7 @@ import java.util.List;
 
 import app.cascade.CascadeRenderer;
 
-import app.effect.EffectItem;
+import app.item.EffectItem;
 
 import tool.video.multipleblender.bgeraser.magiccut.R;
 
@@ -127,7 +127,7 @@ public class BlenderEffectEditor extends CameraFragment {
         // Half mode is pushed into the effect before it is handed to the renderer, so the first
         // frame already uses the right mode.
         if (this.selectedOperation instanceof Blender) {
-            ((Blender) this.selectedOperation).setHalfMode(this.halfEffect);
+            ((Blender) this.selectedOperation).setUseEffect(this.halfEffect);
         } else if (this.selectedOperation instanceof FlagListener) {
             ((FlagListener) this.selectedOperation).setFlag(this.halfEffect);
         }

@@ -53,8 +53,8 @@ public class CameraActivity extends BaseActivity
     {
         // Back before permissions were granted: show the ad, then finish once it is done.
         if (this.presenter2 == null) {
-            com.pesonal.adsdk.AdsManager.getInstance(this).showAd(R.mipmap.ic_launcher, this,
-                    new com.pesonal.adsdk.AdsManager.AdFinishListener() {
+            com.pesonal.adsdk.AdManager.getInstance(this).showAd(R.mipmap.ic_launcher, this,
+                    new com.pesonal.adsdk.AdManager.AdFinishListener() {
                         @Override
                         public void onAdFinished() {
                             CameraActivity.this.finish();
@@ -68,8 +68,8 @@ public class CameraActivity extends BaseActivity
         if (!this.presenter2.isIdle()) {
             return;
         } else
-            com.pesonal.adsdk.AdsManager.getInstance(this).showAd(R.mipmap.ic_launcher, this,
-                    new com.pesonal.adsdk.AdsManager.AdFinishListener() {
+            com.pesonal.adsdk.AdManager.getInstance(this).showAd(R.mipmap.ic_launcher, this,
+                    new com.pesonal.adsdk.AdManager.AdFinishListener() {
                         @Override
                         public void onAdFinished() {
                             CameraActivity.this.finish();
@@ -100,7 +100,7 @@ public class CameraActivity extends BaseActivity
     {
         super.onResume();
         // Ads are reloaded on every resume; both outcomes are ignored.
-        com.pesonal.adsdk.AdsManager.getInstance(this).loadInterstitialAd(this, new com.pesonal.adsdk.AdsManager.AdLoadListener() {
+        com.pesonal.adsdk.AdManager.getInstance(this).loadInterstitialAd(this, new com.pesonal.adsdk.AdManager.AdLoadListener() {
             @Override
             public void onAdLoaded() {
 
@@ -111,7 +111,7 @@ public class CameraActivity extends BaseActivity
 
             }
         });
-        com.pesonal.adsdk.AdsManager.getInstance(this).loadNativeAd(this, new com.pesonal.adsdk.AdsManager.AdLoadListener() {
+        com.pesonal.adsdk.AdManager.getInstance(this).loadNativeAd(this, new com.pesonal.adsdk.AdManager.AdLoadListener() {
             @Override
             public void onAdLoaded() {
 

@@ -110,8 +110,8 @@ public class EditorActivity extends BaseActivity
                     if (msg.arg1 != RESULT_OK) {
                         return;
                     }
-                    com.pesonal.adsdk.AdsManager.getInstance(EditorActivity.this).showAd(R.mipmap.ic_launcher, EditorActivity.this,
-                            new com.pesonal.adsdk.AdsManager.AdFinishListener() {
+                    com.pesonal.adsdk.AdManager.getInstance(EditorActivity.this).showAd(R.mipmap.ic_launcher, EditorActivity.this,
+                            new com.pesonal.adsdk.AdManager.AdFinishListener() {
                                 @Override
                                 public void onAdFinished() {
                                     EditorActivity.this.finish();
@@ -158,7 +158,7 @@ public class EditorActivity extends BaseActivity
     {
         super.onResume();
         // Ads are reloaded on every resume; both outcomes are ignored.
-        com.pesonal.adsdk.AdsManager.getInstance(this).loadInterstitialAd(this, new com.pesonal.adsdk.AdsManager.AdLoadListener() {
+        com.pesonal.adsdk.AdManager.getInstance(this).loadInterstitialAd(this, new com.pesonal.adsdk.AdManager.AdLoadListener() {
             @Override
             public void onAdLoaded() {
 
@@ -169,7 +169,7 @@ public class EditorActivity extends BaseActivity
 
             }
         });
-        com.pesonal.adsdk.AdsManager.getInstance(this).loadNativeAd(this, new com.pesonal.adsdk.AdsManager.AdLoadListener() {
+        com.pesonal.adsdk.AdManager.getInstance(this).loadNativeAd(this, new com.pesonal.adsdk.AdManager.AdLoadListener() {
             @Override
             public void onAdLoaded() {
 

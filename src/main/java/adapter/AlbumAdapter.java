@@ -142,20 +142,21 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
 
             // A level above 0 marks a picked photo. In selection mode it shows the check mark;
-            // otherwise it shows the level number.
+            // otherwise it shows the level number. The check mark is optional in the layout.
+            ImageView checkBtn = ((PhotoViewHolder) holder).checkButton;
             if (track.level > 0) {
-                if (showSelection) {
-                    ((PhotoViewHolder) holder).checkButton.setVisibility(View.VISIBLE);
+                if (showSelection && checkBtn != null) {
+                    checkBtn.setVisibility(View.VISIBLE);
                     ((PhotoViewHolder) holder).countText.setVisibility(View.GONE);
                 } else {
-                    ((PhotoViewHolder) holder).checkButton.setVisibility(View.GONE);
+                    if (checkBtn != null) checkBtn.setVisibility(View.GONE);
                     ((PhotoViewHolder) holder).countText.setVisibility(View.VISIBLE);
                     ((PhotoViewHolder) holder).countText.setText(String.valueOf(track.level));
                 }
                 ((PhotoViewHolder) holder).foreground.setBackground(context.getResources().getDrawable(R.drawable.fg_gallery_select));
             }else {
                 ((PhotoViewHolder) holder).countText.setVisibility(View.GONE);
-                ((PhotoViewHolder) holder).checkButton.setVisibility(View.GONE);
+                if (checkBtn != null) checkBtn.setVisibility(View.GONE);
                 ((PhotoViewHolder) holder).foreground.setBackground(null);
             }
 
@@ -164,7 +165,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             Glide.with(context).load(uri).centerCrop().into(((AlbumAdapter.PhotoViewHolder) holder).thumbnail);
             // Both the row and the zoom button carry the track, so either click resolves to it.
             holder.itemView.setTag(track);
-            ((PhotoViewHolder) holder).zoomButton.setTag(track);
+            if (((PhotoViewHolder) holder).zoomButton != null) ((PhotoViewHolder) holder).zoomButton.setTag(track);
         }
     }
 

@@ -10,6 +10,7 @@ import app.blender2.BaseCollageGLView;
 import app.blender2.PixelBuffer;
 import app.blender2.SharedContextSurfaceView;
 import app.item.EffectItem;
+import app.menu.ActionItem;
 import app.effect2.EffectMenu;
 import app.filter.TextureIdFilter;
 import app.glfilter.TexturedShaderFilter;
@@ -22,7 +23,7 @@ import java.util.List;
 import tool.video.multipleblender.bgeraser.magiccut.R;
 
 /**
- * Effect menu for a blur overlay: picks effects, flips or rotates the overlay, and opens the
+ * Effect menu for a blur frame: picks effects, flips or rotates the frame, and opens the
  * camera, tilt and editor screens.
  */
 public class OverlayEditor extends EffectMenu {
@@ -37,29 +38,29 @@ public class OverlayEditor extends EffectMenu {
     int pending;
 
     /**
-     * Renders effect index offscreen at the overlay's output size and installs the result as the
-     * overlay's preview. Does nothing without an overlay or view.
+     * Renders effect index offscreen at the frame's output size and installs the result as the
+     * frame's preview. Does nothing without an frame or view.
      */
     private void renderEffect(int index) {
-        if (overlay == null || view == null) {
+        if (frame == null || view == null) {
             return;
         }
 
         final EffectItem effectItem = items.get(index);
-        ((BlurOverlay) overlay).setEffectItem(effectItem);
-        setSelectedIndex(index);
+        ((BlurOverlay) frame).setEffectItem(effectItem);
+        setCurrentIndex(index);
 
         // Input is disabled before the offscreen render starts.
         setEnabled(false);
-        refreshPreview();
+        refreshLayout();
 
-        view.renderOffline((int) overlay.getOutputWidth(), (int) overlay.getOutputHeight(), new PixelBuffer.RenderCallback() {
+        view.renderOffline((int) frame.getOutputWidth(), (int) frame.getOutputHeight(), new PixelBuffer.RenderCallback() {
             @Override
             public void draw(int width, int height) {
                 // Covers the whole offscreen buffer, whose size is passed in here rather than
                 // taken from the view.
                 GLES20.glViewport(0, 0, width, height);
-                TextureIdFilter grayscaleFilter = new TextureIdFilter(((TexturedShaderFilter) overlay).getTextureUnit(), ((BlurOverlay) overlay).getTextureId());
+                TextureIdFilter grayscaleFilter = new TextureIdFilter(((TexturedShaderFilter) frame).getTextureUnit(), ((BlurOverlay) frame).getTextureId());
                 grayscaleFilter.onSizeChanged(width, height);
                 grayscaleFilter.setFilters(effectItem);
                 grayscaleFilter.draw();
@@ -68,12 +69,12 @@ public class OverlayEditor extends EffectMenu {
             @Override
             public void onResult(final Bitmap previewBitmap) {
                 if (previewBitmap != null) {
-                    // The bitmap is handed over inside queueEvent, so the overlay is changed on
+                    // The bitmap is handed over inside queueEvent, so the frame is changed on
                     // the view's GL thread.
                     view.queueEvent(new Runnable() {
                         @Override
                         public void run() {
-                            ((BlurOverlay) overlay).setPreviewBitmap(previewBitmap);
+                            ((BlurOverlay) frame).setPreviewBitmap(previewBitmap);
                             view.requestRender();
                         }
                     });
@@ -96,13 +97,10 @@ public class OverlayEditor extends EffectMenu {
         return result;
     }
 
-    @Override
     public void restoreState() {
-        // Only a BlurOverlay supplies saved state. For any other overlay the base restore is
-        // skipped entirely.
-        if (overlay != null && overlay instanceof BlurOverlay) {
-            savedStates = ((BlurOverlay) overlay).getSavedState();
-            super.restoreState();
+        // Only a BlurOverlay supplies saved state.
+        if (frame != null && frame instanceof BlurOverlay) {
+            savedStates = ((BlurOverlay) frame).getSavedState();
         }
     }
 
@@ -135,20 +133,20 @@ public class OverlayEditor extends EffectMenu {
 
         try {
             if (cameraClass == null) {
-                cameraClass = Class.forName(activity.getString(R.string.activity_collage_camera));
+                cameraClass = Class.forName(context.getString(R.string.activity_collage_camera));
             }
 
             if (cameraClass != null) {
-                // The camera is reached through the splash activity, which receives the camera
+                // The camera is reached through the splash context, which receives the camera
                 // class as the "SplashScreen" extra. 1001 is the request code for this result.
-                final Intent intent = new Intent(activity, Class.forName(activity.getString(R.string.activity_splash)));
+                final Intent intent = new Intent(context, Class.forName(context.getString(R.string.activity_splash)));
                 intent.putExtra("SplashScreen", cameraClass);
                 intent.putExtra("INTENT_DONE_TO_FINISH", true);
-                activity.startActivityForResult(intent, 1001);
+                context.startActivityForResult(intent, 1001);
             }
         } catch (Exception e) {
             // Any reflection or launch failure ends in this toast.
-            BitmapLoader.showCenteredToast(activity, "No permission to open camera.");
+            BitmapLoader.showCenteredToast(context, "No permission to open camera.");
             e.printStackTrace();
         }
     }
@@ -160,15 +158,15 @@ public class OverlayEditor extends EffectMenu {
     public void openTilt() {
         try {
             if (tiltClass == null) {
-                tiltClass = Class.forName(activity.getString(R.string.activity_photo_tilt));
+                tiltClass = Class.forName(context.getString(R.string.activity_photo_tilt));
             }
 
             if (tiltClass != null) {
-                final Intent intent = new Intent(activity, tiltClass);
+                final Intent intent = new Intent(context, tiltClass);
                 configureIntent(intent);
                 intent.putExtra("INTENT_DONE_TO_FINISH", true);
                 intent.putExtra("INTENT_PBO_RENDER", false);
-                activity.startActivityForResult(intent, 1006);
+                context.startActivityForResult(intent, 1006);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -181,15 +179,15 @@ public class OverlayEditor extends EffectMenu {
     public void openEditor() {
         try {
             if (editorClass == null) {
-                editorClass = Class.forName(activity.getString(R.string.activity_collage_editor));
+                editorClass = Class.forName(context.getString(R.string.activity_collage_editor));
             }
 
             if (editorClass != null) {
-                final Intent intent = new Intent(activity, editorClass);
+                final Intent intent = new Intent(context, editorClass);
                 configureIntent(intent);
                 intent.putExtra("INTENT_DONE_TO_FINISH", true);
                 intent.putExtra("INTENT_PBO_RENDER", false);
-                activity.startActivityForResult(intent, 2001);
+                context.startActivityForResult(intent, 2001);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -206,8 +204,8 @@ public class OverlayEditor extends EffectMenu {
     @Override
     public void onItemSelected(int index) {
 
-        final int mode = getMode();
-        if (index >= getActionItems().size()) {
+        final int mode = getIndex();
+        if (index >= getOverlays2().size()) {
             return;
         }
 
@@ -222,16 +220,16 @@ public class OverlayEditor extends EffectMenu {
     public void init() {
         super.init();
         // Filled after the base init.
-        items = getDefaultEffectItems();
+        items = getDefaultOverlays();
     }
 
 
     @Override
     public void onOptionSelected(final int index) {
         // Indexes past the action list are ignored.
-        if (index >= actionItems.size()) return;
+        if (index >= overlays.size()) return;
 
-        switch (actionItems.get(index).getId()) {
+        switch (((ActionItem) overlays.get(index)).getId()) {
             case 205:
                 // Screen changes wait until the menu animation ends.
                 startAnimation(new AnimatorListenerAdapter() {
@@ -245,7 +243,7 @@ public class OverlayEditor extends EffectMenu {
                 startAnimation(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        if (overlay != null) {
+                        if (frame != null) {
                             openTilt();
                         }
                     }
@@ -253,20 +251,20 @@ public class OverlayEditor extends EffectMenu {
                 break;
             case 207:
                 // Flips and rotation apply at once and need an explicit render request.
-                if (overlay != null) {
-                    overlay.toggleFlipHorizontal();
+                if (frame != null) {
+                    frame.toggleFlipHorizontal();
                     view.requestRender();
                 }
                 break;
             case 208:
-                if (overlay != null) {
-                    overlay.toggleFlipVertical();
+                if (frame != null) {
+                    frame.toggleFlipVertical();
                     view.requestRender();
                 }
                 break;
             case 209:
-                if (overlay != null) {
-                    overlay.rotateQuarterTurn();
+                if (frame != null) {
+                    frame.rotateQuarterTurn();
                     view.requestRender();
                 }
                 break;
@@ -274,16 +272,16 @@ public class OverlayEditor extends EffectMenu {
                 startAnimation(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        if (overlay != null) {
-                            EffectItem selectedEffectItem = ((BlurOverlay) overlay).getEffectItem();
+                        if (frame != null) {
+                            EffectItem selectedEffectItem = ((BlurOverlay) frame).getEffectItem();
                             if (selectedEffectItem == null) {
                                 // With no effect chosen, the first item is marked. This assumes
                                 // items is not empty.
                                 selectedEffectItem = items.get(0);
                             }
-                            // indexOf gives -1 if the overlay's effect is not in items.
-                            setSelectedIndex(items.indexOf(selectedEffectItem));
-                            setItems(204, items);
+                            // indexOf gives -1 if the frame's effect is not in items.
+                            setCurrentIndex(items.indexOf(selectedEffectItem));
+                            setOverlays(204, items);
                         }
                     }
                 });

@@ -38,7 +38,7 @@ public class BaseCollageGLView extends BaseEditorGLView {
         // Assigned before the superclass setup runs. BaseGLView.onMySurfaceCreated creates a
         // background only when none is set.
         this.backgroundLayer = new RegionSampleFilter();
-        this.backgroundLayer.computeFillCropScale();
+        this.backgroundLayer.rebuildProgram();
         super.onMySurfaceCreated();
     }
 
@@ -131,7 +131,7 @@ public class BaseCollageGLView extends BaseEditorGLView {
     public void resetOverlay() {
         // Only blur overlays have their extra textures removed.
         if (selectedOverlay != null && (selectedOverlay instanceof BlurOverlay)) {
-            ((PingPongEffectFilter) selectedOverlay).deleteExtraTextures();
+            ((PingPongEffectFilter) selectedOverlay).resetFlip();
             requestRender();
         }
     }

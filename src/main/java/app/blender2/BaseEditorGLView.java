@@ -145,7 +145,7 @@ public class BaseEditorGLView extends SharedContextSurfaceView implements TouchD
             queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    labeledOverlay.computeFillCropScale();
+                    labeledOverlay.rebuildProgram();
                     labeledOverlay.onSizeChanged((int) viewWidth, (int) viewHeight);
                     labeledOverlay.setViewSize((int) viewWidth, (int) viewHeight);
                     requestRender();
@@ -258,7 +258,7 @@ public class BaseEditorGLView extends SharedContextSurfaceView implements TouchD
                 queueEvent(new Runnable() {
                     @Override
                     public void run() {
-                        sticker.computeFillCropScale();
+                        sticker.rebuildProgram();
                         sticker.onSizeChanged((int) viewWidth, (int) viewHeight);
                         sticker.setViewSize((int) viewWidth, (int) viewHeight);
                         // Only the last added sticker is rendered and selected
@@ -325,10 +325,10 @@ public class BaseEditorGLView extends SharedContextSurfaceView implements TouchD
         super.onMySurfaceCreated();
         logBuilder.append(" BaseEditorGLSV.onMySurfaceCreated()");
         this.previewOverlay = new BorderFrameFilter();
-        ((TexturedShaderFilter) this.previewOverlay).computeFillCropScale();
+        ((TexturedShaderFilter) this.previewOverlay).rebuildProgram();
         logBuilder.append(" drawingOverlay");
         this.drawingOverlay = new BitmapTextureFilter();
-        ((TexturedShaderFilter) this.drawingOverlay).computeFillCropScale();
+        ((TexturedShaderFilter) this.drawingOverlay).rebuildProgram();
         logBuilder.append(" listener.initialize()");
         // Called after the preview and drawing filters exist and before the overlays are set up.
         listener.initialize();
@@ -337,12 +337,12 @@ public class BaseEditorGLView extends SharedContextSurfaceView implements TouchD
         // up again.
         if (!hasSharedContext) {
             for (ViewportTransformFilter aFilter : overlays) {
-                ((TexturedShaderFilter) aFilter).computeFillCropScale();
+                ((TexturedShaderFilter) aFilter).rebuildProgram();
             }
         }
         logBuilder.append(" textAndStickerOverlays");
         for (ViewportTransformFilter aFilter : textAndStickerOverlays) {
-            ((TexturedShaderFilter) aFilter).computeFillCropScale();
+            ((TexturedShaderFilter) aFilter).rebuildProgram();
         }
         logBuilder.append(" overlays.load()");
         if (!hasSharedContext) {
@@ -400,20 +400,22 @@ public class BaseEditorGLView extends SharedContextSurfaceView implements TouchD
             // Clearing the selection also keeps the selection frame out of the output.
             selectedOverlay = null;
             // The shorter side is raised to 512 while keeping the aspect ratio. For example,
-            // 400x800 becomes 512x1024.
-            if (viewWidth < 512.0f) {
-                this.viewHeight = (this.viewHeight * 512.0f) / this.viewWidth;
-                this.viewWidth = 512.0f;
+            // 400x800 becomes 512x1024. The view keeps its own size.
+            float width = this.viewWidth;
+            float height = this.viewHeight;
+            if (width < 512.0f) {
+                height = (height * 512.0f) / width;
+                width = 512.0f;
             }
-            if (viewHeight < 512.0f) {
-                this.viewWidth = (this.viewWidth * 512.0f) / this.viewHeight;
-                this.viewHeight = 512.0f;
+            if (height < 512.0f) {
+                width = (width * 512.0f) / height;
+                height = 512.0f;
             }
             // The offscreen output grows with the aspect ratio of the view
-            float ratio = this.viewHeight > this.viewWidth ? this.viewHeight / this.viewWidth : this.viewWidth / this.viewHeight;
+            float ratio = height > width ? height / width : width / height;
             double d = (double) (ratio - 1.0f);
             float scale = (float) (d / 1.5d + 2.0d);
-            renderOffline((int) (this.viewWidth * scale), (int) (this.viewHeight * scale), new PixelBuffer.RenderCallback() {
+            renderOffline((int) (width * scale), (int) (height * scale), new PixelBuffer.RenderCallback() {
                 @Override
                 public void draw(int w, int h) {
                     renderWithSize(w, h);
@@ -455,7 +457,7 @@ public class BaseEditorGLView extends SharedContextSurfaceView implements TouchD
         logBuilder.append(" BaseEditorGLSV.addOverlays()");
         if (filenames != null) {
             for (String name : filenames) {
-                overlays.add(new TexturedShaderFilter(name, 0, 0, 1));
+                overlays.add(new PingPongEffectFilter(name, 0, 0, 1));
             }
             // effectLayer becomes the first entry of the whole list, which is not the first new
             // name when overlays already existed. An empty array with an empty list throws here.
@@ -529,7 +531,7 @@ public class BaseEditorGLView extends SharedContextSurfaceView implements TouchD
 
     public void resetOverlay() {
         if (effectLayer != null) {
-            ((PingPongEffectFilter) effectLayer).deleteExtraTextures();
+            ((PingPongEffectFilter) effectLayer).resetFlip();
             requestRender();
         }
     }

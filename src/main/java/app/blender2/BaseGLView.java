@@ -95,7 +95,7 @@ public class BaseGLView extends GLSurfaceView implements GLSurfaceView.Renderer 
         if (backgroundLayer == null) {
             backgroundLayer = new BlendColorFilter();
         }
-        backgroundLayer.computeFillCropScale();
+        backgroundLayer.rebuildProgram();
     }
 
     public String getGlRenderer() {

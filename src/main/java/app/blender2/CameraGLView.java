@@ -76,7 +76,7 @@ public class CameraGLView extends BaseGLView implements SurfaceTexture.OnFrameAv
         if (effectLayer == null) {
             effectLayer = new ConditionalShaderFilter();
         }
-        effectLayer.computeFillCropScale();
+        effectLayer.rebuildProgram();
         effectLayer.setRotation(rotation);
         listener.initialize();
     }

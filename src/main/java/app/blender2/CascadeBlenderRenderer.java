@@ -81,11 +81,10 @@ public abstract class CascadeBlenderRenderer extends BaseEditorGLView {
     if (movingId == id || ! rendered[id]) {
       GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fbo);
       final int color = ((RotatedBlurFilter)overlayFilter).getBackgroundColor();
-      // Red comes from the low byte and blue from bits 16-23. Dividing by 256 maps 0xFF to about
-      // 0.996.
-      final float r = (color & 0xFF) / 256.0f;
-      final float g = ((color >> 8) & 0xFF) / 256.0f;
-      final float b = ((color >> 16) & 0xFF) / 256.0f;
+      // The colour is ARGB: red in bits 16-23, blue in the low byte.
+      final float r = ((color >> 16) & 0xFF) / 255.0f;
+      final float g = ((color >> 8) & 0xFF) / 255.0f;
+      final float b = (color & 0xFF) / 255.0f;
       GLES20.glClearColor(r, g, b, 1.0f);
       GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
@@ -169,8 +168,55 @@ public abstract class CascadeBlenderRenderer extends BaseEditorGLView {
 
   /////////////////////////////////////////////////////////////////////////////
 
-  @Override public void setOperation(EffectItem... operations) {
-    // do nothing.
+  /**
+   * The masks of the blur layers come first, one per layer, then the colour effect, which every
+   * photo gets, and the frame, which the last blur layer lays over the result.
+   */
+  @Override public void setOperation(final EffectItem... operations) {
+    listener.onLoadStart();
+    queueEvent(new Runnable() {
+      @Override public void run() {
+        int n = blurLayers.length;
+        EffectItem effect = operations.length > n ? operations[n] : null;
+        EffectItem frame = operations.length > n + 1 ? operations[n + 1] : null;
+        for (int i = 0; i < n - 1; i++) {
+          blurLayers[i].setFilters(operations[i]);
+        }
+        blurLayers[n - 1].setFilters(operations[n - 1], frame);
+        for (ViewportTransformFilter overlay : overlays) {
+          ((RotatedBlurFilter) overlay).setFilters(effect);
+        }
+        drawDrawingOverlay();
+        requestRender();
+        listener.notifyHost();
+      }
+    });
+  }
+
+  /** One photo layer per level; with fewer photos the last one is used again. */
+  @Override public void addOverlays(String... filenames) {
+    for (int i = 0; i < levelCount; i++) {
+      overlays.add(new RotatedBlurFilter(filenames[Math.min(i, filenames.length - 1)], 0, 0, 1, true));
+    }
+  }
+
+  /** Draws the level textures through the blur layers onto the screen. */
+  protected abstract void blendLevels();
+
+  /**
+   * Blur layer i blends level textures first and second into level texture target, or onto the
+   * screen as cascades when target is -1.
+   */
+  protected void blend(int layer, int first, int second, int target) {
+    blurLayers[layer].setTextureIds(textureIds[first], textureIds[second]);
+    if (target < 0) {
+      drawCascades(blurLayers[layer]);
+      return;
+    }
+    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferIds.get(target));
+    GLES20.glViewport(0, 0, scaledWidth, scaledHeight);
+    GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+    blurLayers[layer].draw();
   }
 
   public void drawOverlays() {
@@ -339,7 +385,7 @@ public abstract class CascadeBlenderRenderer extends BaseEditorGLView {
         blurLayers[i] = filter;
       }
 
-      blurLayers[i].computeFillCropScale();
+      blurLayers[i].rebuildProgram();
     }
 
     super.onMySurfaceCreated();
@@ -354,6 +400,7 @@ public abstract class CascadeBlenderRenderer extends BaseEditorGLView {
       // draw overlay
       clearAndRender(overlays.get(i), framebufferIds.get(i), i);
     }
+    blendLevels();
   }
 
   public void setAdjustingId(int blurId) {
@@ -390,8 +437,11 @@ public abstract class CascadeBlenderRenderer extends BaseEditorGLView {
     if (overlayFilter != null) {
       return overlayFilter;
     }
-    // Drag anchors are taken at touch start. A dragStartY of -1 means the two-finger anchor is not
-    // yet set.
+    // A touch on a seam starts adjusting its layer. Drag anchors are taken at touch start. A
+    // dragStartY of -1 means the two-finger anchor is not yet set.
+    if (adjustingId == -1) {
+      pickTouchedLayer(event);
+    }
     if (adjustingId != -1) {
       dragStartY = -1;
 
@@ -400,17 +450,9 @@ public abstract class CascadeBlenderRenderer extends BaseEditorGLView {
       savedBlurV = blurLayers[adjustingId].getPixelY();
 
       return passthroughFilter; // drags on the adjusting layer are handled in onOverlayMove
-    } else {
-      pickTouchedLayer(event);
-      // A hit on a blur handle here falls back to moving overlay 0. Adjusting starts only through
-      // setAdjustingId.
-      if (adjustingId != -1) {
-        adjustingId = -1;
-        movingId = 0;
-      }
-      // Returns null when no overlay index is in range, since overlayFilter is null here.
-      return movingId >= 0  && movingId < overlays.size() ? overlays.get(movingId) : overlayFilter;
     }
+    // Returns null when no overlay index is in range, since overlayFilter is null here.
+    return movingId >= 0  && movingId < overlays.size() ? overlays.get(movingId) : overlayFilter;
   }
 
   @Override public void refreshOverlay() {

@@ -20,6 +20,7 @@ public class SampleBlurFilter extends TexturedShaderFilter {
     private float deltaH;
     private Blender blender;
     private float deltaV;
+    private boolean externalOes;
 
     private int sampleCount;
     private int[] sampleIndices;
@@ -45,6 +46,7 @@ public class SampleBlurFilter extends TexturedShaderFilter {
                     " uniform vec4 sampleCoord1;\n" +
                     " uniform vec4 sampleCoord2;\n" +
                     " uniform vec4 sampleCoord3;\n" +
+                    " uniform float splitV;\n" +
                     ShaderSources.FRAGMENT_UNIFORMS +
                     ShaderSources.HEAD_PLACEHOLDER +
                     "float distance(float x, float y, float a, float b, float c){\n" +

@@ -34,9 +34,9 @@ public class CameraFragment extends CameraOverlay {
     }
 
     @Override
-    public void prepareOutput() {
-        super.prepareOutput();
-        outputPath = new File(BitmapLoader.peekInstance().getMediaDirectory(), BitmapLoader.timestampFileName() + ".jpg").getAbsolutePath();
+    public void initHelper() {
+        super.initHelper();
+        rendererName = new File(BitmapLoader.peekInstance().getMediaDirectory(), BitmapLoader.timestampFileName() + ".jpg").getAbsolutePath();
 
         if (activity.getIntent() != null && activity.getIntent().getExtras() != null) {
             finishAfterSave = activity.getIntent().getExtras().getBoolean("INTENT_DONE_TO_FINISH");
@@ -59,7 +59,7 @@ public class CameraFragment extends CameraOverlay {
                 // A requested path inside the app's own data directory is ignored, and the
                 // timestamped media file is kept.
                 if (requestedPath != null && !isInsideAppData(requestedPath)) {
-                    outputPath = requestedPath;
+                    rendererName = requestedPath;
                 }
             }
         }
@@ -101,16 +101,16 @@ public class CameraFragment extends CameraOverlay {
         } else if (lastIndex == R.id.camera_capture_ib) {
             startSelfTimer();
         } else if (lastIndex == R.id.camera_random_btn) {
-            mode = -1;
+            activeOption = -1;
             resetState();
         } else if (lastIndex == R.id.camera_effect_btn) {
 
             hidePanelAnimated(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    currentItems = overlays;
+                    items = overlays;
                     // indexOf gives -1 when the current overlay isn't in this list.
-                    selectedIndex = currentItems.indexOf(primaryOverlay);
+                    selectedIndex = items.indexOf(primaryOverlay);
                     showGridPanel(1);
                 }
             });
@@ -119,8 +119,8 @@ public class CameraFragment extends CameraOverlay {
             hidePanelAnimated(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    currentItems = secondaryOverlays;
-                    selectedIndex = currentItems.indexOf(secondaryOverlay);
+                    items = secondaryOverlays;
+                    selectedIndex = items.indexOf(secondaryOverlay);
                     showGridPanel(2);
                 }
             });
@@ -150,11 +150,11 @@ public class CameraFragment extends CameraOverlay {
     public void onItemSelected(int index) {
         // An index past the end of the list changes neither overlay but is still passed to the
         // base class.
-        if (index < currentItems.size()) {
-            EffectItem item = currentItems.get(index);
-            if (mode == 1) {
+        if (index < items.size()) {
+            EffectItem item = items.get(index);
+            if (activeOption == 1) {
                 primaryOverlay = item;
-            } else if (mode == 2) {
+            } else if (activeOption == 2) {
                 secondaryOverlay = item;
             }
         }
@@ -164,10 +164,10 @@ public class CameraFragment extends CameraOverlay {
     @Override
     public void onBitmapReady(Bitmap bmp) {
         if (bmp != null) {
-            BitmapLoader.peekInstance().saveBitmap(BitmapLoader.rotateBySensor(bmp, activity.getOrientation()), outputPath);
+            BitmapLoader.peekInstance().saveBitmap(BitmapLoader.rotateBySensor(bmp, activity.getOrientation()), rendererName);
             if (finishAfterSave) {
                 Intent data = new Intent();
-                data.putExtra("INTENT_OUT_PATH", outputPath);
+                data.putExtra("INTENT_OUT_PATH", rendererName);
                 activity.setResult(Activity.RESULT_OK, data);
                 activity.finish();
             } else {
@@ -175,7 +175,7 @@ public class CameraFragment extends CameraOverlay {
                     onRelease();
                 // A fresh timestamped name is chosen so the next capture doesn't overwrite the one
                 // just saved.
-                outputPath = new File(BitmapLoader.peekInstance().getMediaDirectory(), BitmapLoader.timestampFileName() + ".jpg").getAbsolutePath();
+                rendererName = new File(BitmapLoader.peekInstance().getMediaDirectory(), BitmapLoader.timestampFileName() + ".jpg").getAbsolutePath();
             }
         }
         // The base class always receives null here, whether or not a bitmap arrived.

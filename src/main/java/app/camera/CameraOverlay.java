@@ -89,7 +89,7 @@ public class CameraOverlay extends OverlayController {
 		public boolean onTouch(View v, MotionEvent event) {
 			// While animating, touches are not consumed. Otherwise every event is consumed, and
 			// only ACTION_DOWN starts focusing.
-			if (isAnimating()) {
+			if (hidePanel()) {
 				return false;
 			}
 			switch (event.getAction()) {
@@ -109,34 +109,34 @@ public class CameraOverlay extends OverlayController {
 		focusView = (ImageView) activity.findViewById(R.id.camera_focus);
 		subMenu = activity.findViewById(R.id.sub_menu_ll);
 		// Make the preview container square once its width is known
-		previewContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		previewLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				// The listener removes itself before it changes the layout params. Otherwise the
 				// relayout would call it again. removeOnGlobalLayoutListener exists only from API
 				// 16, so older devices use the older method name.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-					previewContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+					previewLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				else
-					previewContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-				ViewGroup.LayoutParams params = previewContainer.getLayoutParams();
-				params.height = previewContainer.getWidth();
-				previewContainer.setLayoutParams(params);
+					previewLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+				ViewGroup.LayoutParams params = previewLayout.getLayoutParams();
+				params.height = previewLayout.getWidth();
+				previewLayout.setLayoutParams(params);
 			}
 		});
 		onPrepare();
 		showViewDelayed();
 		glView.setOnTouchListener(touchListener);
-		actionbarColorRes = R.color.default_camera_preview_actionbar;
+		extraState = R.color.default_camera_preview_actionbar;
 	}
 
 	@Override
-	public void prepareViews() {
-		super.prepareViews();
+	public void initHelper() {
+		super.initHelper();
 		// Index 0 is skipped; it becomes selectedOverlay below. Every later overlay must be an
 		// AdjustableEffect, or the cast throws.
 		for (int i = 1; i < overlays.size(); i++) {
-			((AdjustableEffect) overlays.get(i)).setEnabled(true);
+			((AdjustableEffect) overlays.get(i)).setSkipEffect(true);
 		}
 		timerText = (TextView) activity.findViewById(R.id.camera_timer);
 		screenSize = DisplayUtils.getScreenWidth(activity);
@@ -145,8 +145,8 @@ public class CameraOverlay extends OverlayController {
 				activity.getResources().getDisplayMetrics());
 		timerModes = OverlayListFactory.loadSelfTimerItems(activity.getResources());
 		flashModes = new ArrayList<EffectItem>();
-		this.selectedOverlay = overlays.get(0);
-		attachListener(this);
+		this.primaryOverlay = overlays.get(0);
+		setListener2(this);
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -166,10 +166,10 @@ public class CameraOverlay extends OverlayController {
 	@Override
 	public void resetView() {
 		super.resetView();
-		this.toolbarContainer.setVisibility(View.GONE);
-		this.toolbarView = activity.getLayoutInflater().inflate(R.layout.tr_include_camera_toolbar,
+		this.toolbar.setVisibility(View.GONE);
+		this.extraView = activity.getLayoutInflater().inflate(R.layout.tr_include_camera_toolbar,
 				new LinearLayout(activity), false);
-		this.toolbarContainer.addView(toolbarView);
+		this.toolbar.addView(extraView);
 	}
 
 	@Override
@@ -181,8 +181,8 @@ public class CameraOverlay extends OverlayController {
 				public void onAnimationEnd(Animator animation) {
 					try {
 						selectedIndex = PreferenceStore.getInstance().getInt("PREF_FLASH_MODE_ID", 0);
-						currentItems = flashModes;
-						showPanel(21);
+						items = flashModes;
+						showRowPanel(21);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -190,22 +190,22 @@ public class CameraOverlay extends OverlayController {
 			};
 			// The panel ids 21, 3 and 22 must match the cases in onItemSelected. If the requested
 			// panel is already open, this returns without hiding it and reopening it.
-			if (currentMode == 21) {
-				isAnimating();
+			if (activeOption == 21) {
+				hidePanel();
 				return;
 			}
 		} else if (id == R.id.camera_resolution_btn) {
 			callback = new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
-					currentItems = defaultOverlays;
-					// This is -1 when selectedSize is not in defaultOverlays.
-					selectedIndex = defaultOverlays.indexOf(selectedSize);
-					showPanel(3);
+					items = defaultOverlays;
+					// This is -1 when tertiaryOverlay is not in defaultOverlays.
+					selectedIndex = defaultOverlays.indexOf(tertiaryOverlay);
+					showRowPanel(3);
 				}
 			};
-			if (currentMode == 3) {
-				isAnimating();
+			if (activeOption == 3) {
+				hidePanel();
 				return;
 			}
 		} else if (id == R.id.self_timer_btn) {
@@ -213,16 +213,16 @@ public class CameraOverlay extends OverlayController {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					selectedIndex = PreferenceStore.getInstance().getInt("PREF_TIMER_ID", 0);
-					currentItems = timerModes;
-					showPanel(22);
+					items = timerModes;
+					showRowPanel(22);
 				}
 			};
-			if (currentMode == 22) {
-				isAnimating();
+			if (activeOption == 22) {
+				hidePanel();
 				return;
 			}
 		}else if(id == R.id.back_ib) {
-			isAnimating();
+			hidePanel();
 			subMenu.setVisibility(View.GONE);
 			menuLayout.setVisibility(View.VISIBLE);
 			return;
@@ -238,15 +238,15 @@ public class CameraOverlay extends OverlayController {
 
 	@Override
 	public void onItemSelected(int index) {
-		switch (currentMode) {
+		switch (activeOption) {
 		case 3:
-			selectedSize = defaultOverlays.get(index);
+			tertiaryOverlay = defaultOverlays.get(index);
 			// Every item from loadRatioItems must be a CameraSize.
 			scale = ((RatioItem) defaultOverlays.get(index)).getRatio();
-			OverlayListFactory.fitViewsToRatio(previewContainer, scale, glView);
+			OverlayListFactory.fitViewsToRatio(previewLayout, scale, glView);
 			// -1 means no option panel is open. The default case handles effect selection instead.
-			currentMode = -1;
-			isAnimating();
+			activeOption = -1;
+			hidePanel();
 			break;
 		case 21:
 			// The preference is stored first because applyFlashMode and refreshButtonIcons both
@@ -254,14 +254,14 @@ public class CameraOverlay extends OverlayController {
 			PreferenceStore.getInstance().putInt("PREF_FLASH_MODE_ID", index);
 			applyFlashMode();
 			refreshButtonIcons();
-			currentMode = -1;
-			isAnimating();
+			activeOption = -1;
+			hidePanel();
 			break;
 		case 22:
 			PreferenceStore.getInstance().putInt("PREF_TIMER_ID", index);
 			refreshButtonIcons();
-			currentMode = -1;
-			isAnimating();
+			activeOption = -1;
+			hidePanel();
 			break;
 		default:
 			selectedIndex = index;
@@ -272,8 +272,8 @@ public class CameraOverlay extends OverlayController {
 	}
 
 	public void closePanel() {
-		hideOverlay();
-		glView.onEffectChanged(false);
+		onLoadStart();
+		glView.requestCapture(false);
 	}
 
 	@Override
@@ -286,7 +286,7 @@ public class CameraOverlay extends OverlayController {
 				subMenu.setVisibility(View.GONE);
 				menuLayout.setVisibility(View.VISIBLE);
 			}
-			currentMode = -1;
+			activeOption = -1;
 		}
 		return result;
 	}
@@ -409,18 +409,18 @@ public class CameraOverlay extends OverlayController {
 	}
 
 	public void slideOutToolbar() {
-		if (toolbarContainer.getVisibility() == View.VISIBLE) {
+		if (toolbar.getVisibility() == View.VISIBLE) {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					isAnimating();
+					hidePanel();
 					// A running animator is cancelled first so that two animators never drive the
 					// same translations.
 					if (toolbarAnimator != null && toolbarAnimator.isRunning()) {
 						toolbarAnimator.cancel();
 						toolbarAnimator = null;
 					}
-					final int toolbarHeight = toolbarContainer.getHeight();
+					final int toolbarHeight = toolbar.getHeight();
 					final int menuHeight = menuLayout.getHeight();
 					toolbarAnimator = ValueAnimator.ofFloat(0f, 1f);
 					toolbarAnimator.setDuration(300);
@@ -429,7 +429,7 @@ public class CameraOverlay extends OverlayController {
 						@Override
 						public void onAnimationUpdate(ValueAnimator animation) {
 							Float f = (Float) animation.getAnimatedValue();
-							toolbarContainer.setTranslationY(-toolbarHeight * f);
+							toolbar.setTranslationY(-toolbarHeight * f);
 							menuLayout.setTranslationY(menuHeight * f);
 						}
 					});
@@ -438,7 +438,7 @@ public class CameraOverlay extends OverlayController {
 						public void onAnimationEnd(Animator animation) {
 							// INVISIBLE keeps both views in the layout, so their heights are still
 							// nonzero when slideInToolbar reads them.
-							toolbarContainer.setVisibility(View.INVISIBLE);
+							toolbar.setVisibility(View.INVISIBLE);
 							menuLayout.setVisibility(View.INVISIBLE);
 							toolbarAnimator = null;
 						}
@@ -476,12 +476,12 @@ public class CameraOverlay extends OverlayController {
 			try {
 				Camera.Parameters params = camera.getParameters();
 				if (params.getSupportedFlashModes() == null) {
-					toolbarView.findViewById(R.id.flash_mode_btn).setVisibility(View.GONE);
+					extraView.findViewById(R.id.flash_mode_btn).setVisibility(View.GONE);
 				} else {
-					toolbarView.findViewById(R.id.flash_mode_btn).setVisibility(View.VISIBLE);
+					extraView.findViewById(R.id.flash_mode_btn).setVisibility(View.VISIBLE);
 				}
 				if (Camera.getNumberOfCameras() < 2) {
-					toolbarView.findViewById(R.id.camera_switch_btn).setVisibility(View.GONE);
+					extraView.findViewById(R.id.camera_switch_btn).setVisibility(View.GONE);
 				}
 				// Progress is passed directly as the zoom index, so the maximum must equal
 				// getMaxZoom.
@@ -493,7 +493,7 @@ public class CameraOverlay extends OverlayController {
 	}
 
 	public boolean isIdle() {
-		return !isAnimating();
+		return !hidePanel();
 	}
 
 	public void loadFlashModes() {
@@ -551,14 +551,14 @@ public class CameraOverlay extends OverlayController {
 					toolbarAnimator.cancel();
 					toolbarAnimator = null;
 				}
-				final int toolbarHeight = toolbarContainer.getHeight();
+				final int toolbarHeight = toolbar.getHeight();
 				final int menuHeight = menuLayout.getHeight();
 				// The bars are moved to their off-screen offsets before they become visible, so
 				// they never show at their resting place first. The animation then runs the factor
 				// from 1 to 0.
-				toolbarContainer.setTranslationY(-toolbarHeight);
+				toolbar.setTranslationY(-toolbarHeight);
 				menuLayout.setTranslationY(menuHeight);
-				toolbarContainer.setVisibility(View.VISIBLE);
+				toolbar.setVisibility(View.VISIBLE);
 				menuLayout.setVisibility(View.VISIBLE);
 				toolbarAnimator = ValueAnimator.ofFloat(1f, 0f);
 				toolbarAnimator.setDuration(300);
@@ -567,7 +567,7 @@ public class CameraOverlay extends OverlayController {
 					@Override
 					public void onAnimationUpdate(ValueAnimator animation) {
 						Float f = (Float) animation.getAnimatedValue();
-						toolbarContainer.setTranslationY(-toolbarHeight * f);
+						toolbar.setTranslationY(-toolbarHeight * f);
 						menuLayout.setTranslationY(menuHeight * f);
 					}
 				});
@@ -604,7 +604,7 @@ public class CameraOverlay extends OverlayController {
 	}
 
 	public void startSelfTimer() {
-		isAnimating();
+		hidePanel();
 		// PREF_TIMER_ID must be a valid index into timerModes. A value of zero or less closes at
 		// once, with no countdown.
 		countdownSeconds = ((CameraOption) timerModes.get(PreferenceStore.getInstance().getInt("PREF_TIMER_ID", 0))).getIntValue();
@@ -635,7 +635,7 @@ public class CameraOverlay extends OverlayController {
 			// Zoom returns to 0 for the newly opened camera.
 			zoomSeekBar.setProgress(0);
 		}
-		isAnimating();
+		hidePanel();
 	}
 
 	public void onCloseRequested() {
@@ -648,10 +648,10 @@ public class CameraOverlay extends OverlayController {
 			try {
 				Camera.Parameters params = camera.getParameters();
 				if (params.getSupportedFlashModes() == null) {
-					toolbarView.findViewById(R.id.flash_mode_btn).setVisibility(View.GONE);
+					extraView.findViewById(R.id.flash_mode_btn).setVisibility(View.GONE);
 				} else {
-					toolbarView.findViewById(R.id.flash_mode_btn).setVisibility(View.VISIBLE);
-					ImageView flashBtn = (ImageView) toolbarView.findViewById(R.id.flash_mode_btn);
+					extraView.findViewById(R.id.flash_mode_btn).setVisibility(View.VISIBLE);
+					ImageView flashBtn = (ImageView) extraView.findViewById(R.id.flash_mode_btn);
 					int flashModeId = PreferenceStore.getInstance().getInt("PREF_FLASH_MODE_ID", 0);
 					// flashModes is empty until loadFlashModes runs, so the stored index is
 					// bounds-checked first.
@@ -664,7 +664,7 @@ public class CameraOverlay extends OverlayController {
 				e.printStackTrace();
 			}
 		}
-		ImageView timerBtn = (ImageView) toolbarView.findViewById(R.id.self_timer_btn);
+		ImageView timerBtn = (ImageView) extraView.findViewById(R.id.self_timer_btn);
 		int timerModeIndex = PreferenceStore.getInstance().getInt("PREF_TIMER_ID", 0);
 		int selectedMode = ((CameraOption) timerModes.get(timerModeIndex)).getIntValue();
 		// Timer values other than 0 or less, 3, 6 and 10 leave the icon unchanged.

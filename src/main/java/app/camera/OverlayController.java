@@ -238,6 +238,10 @@ public class OverlayController extends OperationsPanel
     }
 
     @Override
+    public void onItemSelected(int position) {
+    }
+
+    @Override
     public void updateLayout() {
         // Posted to the UI thread because it resizes views.
         host.runOnUiThread(new Runnable() {

@@ -102,6 +102,10 @@ public class OverlayControllerWrapper implements OperationsPanel.OperationListen
 
     }
 
+    @Override
+    public void onOptionSelected(int operationId) {
+    }
+
     public void init() {
         ensureOverlays();
     }
@@ -140,7 +144,7 @@ public class OverlayControllerWrapper implements OperationsPanel.OperationListen
 
         controller.backButtonVisible = true;
 
-        controller.pendingState = R.color.common_google_signin_btn_text_light;
+        controller.extraState = R.color.common_google_signin_btn_text_light;
         controller.showMainMenu();
     }
 

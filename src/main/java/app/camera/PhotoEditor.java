@@ -62,6 +62,7 @@ import java.util.List;
 import javax.microedition.khronos.egl.EGLContext;
 
 public class PhotoEditor extends OverlayController {
+    protected EditorActivity activity;
 
     protected List<EffectItem> menuItems;
     protected boolean editable;
@@ -99,6 +100,7 @@ public class PhotoEditor extends OverlayController {
     @SuppressLint("ClickableViewAccessibility")
     public PhotoEditor(EditorActivity editorActivity, View rootView, EditorInitData initData) {
         super(editorActivity, rootView);
+        this.activity = editorActivity;
 
         // This runs before onPrepare and the setOverlays/setSharedEglContext calls below, which
         // read overlays2 and sharedEglContext. With null initData both stay null and editable
@@ -196,8 +198,8 @@ public class PhotoEditor extends OverlayController {
         textFragment.setSaveListener(new TextEditorFragment.OnSaveListener() {
 
             @Override
-            public void onSaved(String text, String textColor) {
-                ((BaseEditorGLView) glView).addTextOverlay(text, textColor);
+            public void onSaved(String text, String extraState) {
+                ((BaseEditorGLView) glView).addTextOverlay(text, extraState);
             }
         });
 
@@ -291,12 +293,12 @@ public class PhotoEditor extends OverlayController {
     }
 
     @Override
-    public void initEditors() {
-        super.initEditors();
+    public void initHelper() {
+        super.initHelper();
 
         addMenuItems();
 
-        mode = -1;
+        activeOption = -1;
         currentEditor = null;
         eraserEditor = new DrawingMenu(((EditorActivity) activity), this, ((BaseEditorGLView) glView), drawingView);
         imageEditor = new MirrorMenu(((EditorActivity) activity), this, (BaseEditorGLView) glView);
@@ -318,8 +320,8 @@ public class PhotoEditor extends OverlayController {
     @Override
     public void resetView() {
         super.resetView();
-        toolbarLayout = activity.getLayoutInflater().inflate(R.layout.tr_include_editor_toolbar, new LinearLayout(activity), false);
-        toolbar.addView(toolbarLayout);
+        extraView = activity.getLayoutInflater().inflate(R.layout.tr_include_editor_toolbar, new LinearLayout(activity), false);
+        toolbar.addView(extraView);
     }
 
     @Override
@@ -334,8 +336,8 @@ public class PhotoEditor extends OverlayController {
         if (backButton.getAlpha() != 1.0f) {
             backButton.setAlpha(1.0f);
         }
-        if (topBar.getAlpha() != 1.0f) {
-            topBar.setAlpha(1.0f);
+        if (menuLayout.getAlpha() != 1.0f) {
+            menuLayout.setAlpha(1.0f);
         }
         // The toolbar is re-enabled only when its alpha is not 1, which pairs with loadOverlay
         // setting alpha 0 and disabling it.
@@ -351,7 +353,7 @@ public class PhotoEditor extends OverlayController {
         rendered = false;
         dismissCurrentEditor();
         backButton.setAlpha(0);
-        topBar.setAlpha(0);
+        menuLayout.setAlpha(0);
         toolbar.setAlpha(0);
         setChildrenEnabled(toolbar, false);
         if (glView != null) {
@@ -389,8 +391,8 @@ public class PhotoEditor extends OverlayController {
                     finishWithSave(true);
                 }
             };
-            mode = -1;
-            animateOut(listAnimationFinished);
+            activeOption = -1;
+            hidePanelAnimated(listAnimationFinished);
         } else if (position == R.id.action_reset) {
             onResetRequested();
         } else if (position == R.id.action_add || position == R.id.action_change) {
@@ -401,8 +403,8 @@ public class PhotoEditor extends OverlayController {
                     pickPhotos(1002);
                 }
             };
-            mode = -1;
-            animateOut(listAnimationFinished);
+            activeOption = -1;
+            hidePanelAnimated(listAnimationFinished);
         } else if (position == R.id.action_random) {
             resetState();
         } else {
@@ -434,36 +436,36 @@ public class PhotoEditor extends OverlayController {
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            currentList = overlays;
+                            items = overlays;
                             selectedIndex = overlays.indexOf(primaryOverlay);
                             showGridPanel(1);
                         }
                     };
-                    animateOut(listAnimationFinished);
+                    hidePanelAnimated(listAnimationFinished);
                     return;
                 case 2:
                     listAnimationFinished = new AnimatorListenerAdapter() {
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            currentList = secondaryOverlays;
+                            items = secondaryOverlays;
                             selectedIndex = secondaryOverlays.indexOf(secondaryOverlay);
                             showGridPanel(2);
                         }
                     };
-                    animateOut(listAnimationFinished);
+                    hidePanelAnimated(listAnimationFinished);
                     return;
                 case 3:
                     listAnimationFinished = new AnimatorListenerAdapter() {
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            currentList = defaultOverlays;
+                            items = defaultOverlays;
                             selectedIndex = defaultOverlays.indexOf(tertiaryOverlay);
                             showRowPanel(3);
                         }
                     };
-                    animateOut(listAnimationFinished);
+                    hidePanelAnimated(listAnimationFinished);
                     return;
                 case 4:
                     listAnimationFinished = new AnimatorListenerAdapter() {
@@ -473,7 +475,7 @@ public class PhotoEditor extends OverlayController {
                             showSliderPanel(4, R.string.editor_common_value, glView.getSplitV());
                         }
                     };
-                    animateOut(listAnimationFinished);
+                    hidePanelAnimated(listAnimationFinished);
                     return;
                 case 5:
                     listAnimationFinished = new AnimatorListenerAdapter() {
@@ -483,15 +485,15 @@ public class PhotoEditor extends OverlayController {
                             openTextEditor(null);
                         }
                     };
-                    mode = -1;
-                    animateOut(listAnimationFinished);
+                    activeOption = -1;
+                    hidePanelAnimated(listAnimationFinished);
                     return;
                 case 8:
                     if (currentEditor != null) {
                         currentEditor.clearAndCheck();
                     } else {
-                        mode = -1;
-                        dismissAll();
+                        activeOption = -1;
+                        hidePanel();
                     }
                     currentEditor = primaryEditor;
                     currentEditor.apply();
@@ -504,8 +506,8 @@ public class PhotoEditor extends OverlayController {
                             openStickerPicker();
                         }
                     };
-                    mode = -1;
-                    animateOut(listAnimationFinished);
+                    activeOption = -1;
+                    hidePanelAnimated(listAnimationFinished);
                     return;
                 case 11:
                     listAnimationFinished = new AnimatorListenerAdapter() {
@@ -515,8 +517,8 @@ public class PhotoEditor extends OverlayController {
                             resetState();
                         }
                     };
-                    mode = -1;
-                    animateOut(listAnimationFinished);
+                    activeOption = -1;
+                    hidePanelAnimated(listAnimationFinished);
                     return;
                 case 12:
                     listAnimationFinished = new AnimatorListenerAdapter() {
@@ -526,15 +528,15 @@ public class PhotoEditor extends OverlayController {
                             launchCropActivity();
                         }
                     };
-                    mode = -1;
-                    animateOut(listAnimationFinished);
+                    activeOption = -1;
+                    hidePanelAnimated(listAnimationFinished);
                     return;
                 case 13:
                     if (currentEditor != null) {
                         currentEditor.clearAndCheck();
                     } else {
-                        mode = -1;
-                        dismissAll();
+                        activeOption = -1;
+                        hidePanel();
                     }
                     currentEditor = stickerEditor;
                     currentEditor.apply();
@@ -547,15 +549,15 @@ public class PhotoEditor extends OverlayController {
                             launchTiltActivity();
                         }
                     };
-                    mode = -1;
-                    animateOut(listAnimationFinished);
+                    activeOption = -1;
+                    hidePanelAnimated(listAnimationFinished);
                     return;
                 case 15:
                     if (currentEditor != null) {
                         currentEditor.clearAndCheck();
                     } else {
-                        mode = -1;
-                        dismissAll();
+                        activeOption = -1;
+                        hidePanel();
                     }
                     currentEditor = eraserEditor;
                     currentEditor.apply();
@@ -569,29 +571,29 @@ public class PhotoEditor extends OverlayController {
     @Override
     public void onItemSelected(int index) {
         // Only the upper bound is checked, so index must not be negative.
-        if (index < currentList.size()) {
-            EffectItem newOverlay = currentList.get(index);
+        if (index < items.size()) {
+            EffectItem newOverlay = items.get(index);
             selectedIndex = index;
-            if (mode != 2) {
-                // In mode 3, a CameraSize changes the aspect ratio and returns without
+            if (activeOption != 2) {
+                // In activeOption 3, a CameraSize changes the aspect ratio and returns without
                 // applyOperation. Other items fall through and become the primary overlay.
-                if (mode == 3) {
-                    setSelectionVisible(false);
+                if (activeOption == 3) {
+                    updateSelection(false);
                     if (newOverlay instanceof RatioItem) {
                         tertiaryOverlay = newOverlay;
                         selectedIndex = defaultOverlays.indexOf(newOverlay);
-                        setSelectionVisible(false);
+                        updateSelection(false);
                         scale = ((RatioItem) newOverlay).getRatio();
                         updateLayout();
                         return;
                     }
                 }
             } else {
-                // In mode 2, the item becomes both the secondary and the primary overlay.
+                // In activeOption 2, the item becomes both the secondary and the primary overlay.
                 secondaryOverlay = newOverlay;
             }
             primaryOverlay = newOverlay;
-            setSelectionVisible(false);
+            updateSelection(false);
             applyOperation();
         }
     }
@@ -679,7 +681,7 @@ public class PhotoEditor extends OverlayController {
             @Override
             public void run() {
                 glView.setWhRatio(scale);
-                OverlayListFactory.fitViewsToRatio(backButton, scale, glView, drawingView);
+                OverlayListFactory.fitViewsToRatio(previewLayout, scale, glView, drawingView);
                 // Integer division gives the left margin of the centred canvas. For example,
                 // screen 1080 and view 900 give 90. The handle X positions depend on this value.
                 canvasOffsetX = (DisplayUtils.getScreenWidth(activity) - glView.getLayoutParams().width) / 2;
@@ -715,7 +717,7 @@ public class PhotoEditor extends OverlayController {
                     // that editor's state.
                     if (currentEditor != newEditor || (currentEditor instanceof OverlayEditor)) {
                         newEditor.isReady();
-                        mode = -1;
+                        activeOption = -1;
                         if (currentEditor != null && currentEditor != newEditor) {
                             currentEditor.clearAndCheck();
                         }
@@ -727,16 +729,16 @@ public class PhotoEditor extends OverlayController {
                         currentEditor.setFrameOnly(filter);
                     } else {
                         newEditor.isReady();
-                        mode = -1;
+                        activeOption = -1;
                     }
                 } else if (currentEditor != null) {
                     currentEditor.clearAndCheck();
                     currentEditor = null;
-                    mode = -1;
+                    activeOption = -1;
                     showMainMenu2();
                 } else {
-                    mode = -1;
-                    dismissAll();
+                    activeOption = -1;
+                    hidePanel();
                 }
             }
         });
@@ -1007,13 +1009,13 @@ public class PhotoEditor extends OverlayController {
     }
 
     public boolean clearActiveMode() {
-        boolean result = dismissAll();
-        mode = -1;
+        boolean result = hidePanel();
+        activeOption = -1;
         return result;
     }
 
     public void finishWithSave(boolean saveRequested) {
-        applyChanges();
+        ((BaseEditorGLView) glView).clearSelection();
         this.saveRequested = saveRequested;
         // The eraser's drawing is saved on the GL thread and the view is re-rendered before
         // capture. Capture is posted 500 ms after that work is queued.
@@ -1023,7 +1025,7 @@ public class PhotoEditor extends OverlayController {
                 @Override
                 public void run() {
                     ((DrawingMenu) eraserEditor).saveBitmap(true);
-                    applyChanges();
+                    ((BaseEditorGLView) glView).clearSelection();
                     glView.requestRender();
                     glView.postDelayed(new Runnable() {
 
@@ -1042,10 +1044,10 @@ public class PhotoEditor extends OverlayController {
     public void showMainMenu2() {
         // -1 leaves no menu entry selected.
         selectedIndex = -1;
-        currentList = menuItems;
-        register(this);
-        selectionVisible = false;
-        textColor = R.color.common_google_signin_btn_text_dark_pressed;
-        notifyChanged();
+        items = menuItems;
+        setListener2(this);
+        backButtonVisible = false;
+        extraState = R.color.common_google_signin_btn_text_dark_pressed;
+        showMainMenu();
     }
 }

@@ -183,9 +183,9 @@ implements View.OnClickListener, ExtraOption
 	}
 	
 	/**
-	 * Builds the menu only once, and only after a factory exists. The index advances only for
-	 * classes the platform reports as supported, and it is used both for the icon and as the
-	 * action id.
+	 * Builds the menu only once, and only after a factory exists. Supported classes get an entry
+	 * whose icon, label and action id are their index in effectClasses; the flip entries stand for
+	 * the platform flip effect.
 	 */
 	private void populateMenu()
 	{
@@ -196,16 +196,12 @@ implements View.OnClickListener, ExtraOption
 		
 		if (entries.size() == 0 && factory != null)
 		{
-			int index = 0;
-			
-			for (String effectClass : effectClasses)
-			if (EffectFactory.isEffectSupported(effectClass))
+			for (int index = 0; index < effectClasses.length; index++)
+			if (EffectFactory.isEffectSupported(effectClasses[index].contains(".FLIP_") ? EffectFactory.EFFECT_FLIP : effectClasses[index]))
 			{
 				MenuItem2 ai = new MenuItem2(effectName(index),"thumbs/menus/" + iconNames[index] + ".png", "thumbs/menus/" + iconNames[index] + "_p.png", index);			
 				overlays.add(ai);
 				entries.add(ai);	
-				
-				index++;
 			}
 		}			
 	}
@@ -328,10 +324,10 @@ implements View.OnClickListener, ExtraOption
 	@Override
 	public View createView(int id, float value)
 	{
-		// Ids below 10 get a slider layout. The check-only layout may have no seek bar, which is
-		// why sbView is null-checked. The id also picks the label, so it must be -1 or a valid
+		// Ids up to 10 (FillLight) get a slider layout; the flips have no strength. The check-only
+		// layout has no seek bar, which is why sbView is null-checked. The id also picks the label, so it must be -1 or a valid
 		// index.
-		View v = context.getLayoutInflater().inflate((id < 10) ? R.layout.tr_part_operations_range_with_check : R.layout.tr_part_operations_check, null);			
+		View v = context.getLayoutInflater().inflate((id <= 10) ? R.layout.tr_part_operations_range_with_check : R.layout.tr_part_operations_check, null);			
 		TextView tv = (TextView)v.findViewById(R.id.operation_tv);
 		tv.setText(effectName(id));
 				

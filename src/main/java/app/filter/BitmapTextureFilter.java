@@ -28,7 +28,6 @@ public class BitmapTextureFilter extends TexturedShaderFilter {
 
     public BitmapTextureFilter() {
         super("", 0, 0, 0);
-        fixedSize=true;
     }
 
     @Override
@@ -45,8 +44,8 @@ public class BitmapTextureFilter extends TexturedShaderFilter {
     @Override
     public void onSizeChanged(int w, int h) {
         if (bitmap != null) {
-            setWidth(bitmap.getWidth());
-            setHeight(bitmap.getHeight());
+            setOutputWidth(bitmap.getWidth());
+            setOutputHeight(bitmap.getHeight());
             // The old texture is deleted before the new upload, so only one stays alive.
             GlHelper.deleteTexture(inputTexture);
             inputTexture = GlHelper.loadTexture(bitmap);

@@ -20,9 +20,7 @@ public class BlendColorFilter extends TexturedShaderFilter {
 
     public BlendColorFilter(){
         super("", -1, 0, 1);
-        movable=false;
-        selectable=false;
-        removable=false;
+        translateEnabled=false;
         setColor(Color.GRAY);
     }
 
@@ -34,11 +32,11 @@ public class BlendColorFilter extends TexturedShaderFilter {
             for(int i=0;i<extraTextures.size();i++){
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + extraTextures.keyAt(i));
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, extraTextures.valueAt(i));
-                GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "inputImageTexture"), extraTextures.keyAt(i));
+                GLES20.glUniform1i(GLES20.glGetUniformLocation(programId, "inputImageTexture"), extraTextures.keyAt(i));
             }
         }
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "param"), mode);
-        GLES20.glUniform3f(GLES20.glGetUniformLocation(program, "color"), red, green, blue);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(programId, "param"), mode);
+        GLES20.glUniform3f(GLES20.glGetUniformLocation(programId, "color"), red, green, blue);
     }
 
     @Override

@@ -37,8 +37,8 @@ public class BorderFrameFilter extends TexturedShaderFilter {
 
     @Override
     public void bindUniforms() {
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "w"), widthMargin);
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "h"), heightMargin);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(programId, "w"), widthMargin);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(programId, "h"), heightMargin);
     }
 
     public void setMargins(float margin){

@@ -29,39 +29,34 @@ public class LabeledAlphaFilter extends TexturedShaderFilter {
 	private String label;
 
 	public LabeledAlphaFilter(String img, String label){
-		super(img, 0, 0, 1);
+		super(img, 0, 0, 2);
 		this.label=label;
 	}
 
 	@Override
 	public void updateLayout(){
-		if(autoScale){
-			float maxW = getViewWidth() ;
-			float textW = getWidth();
-			// A view wider than the width gives (width - 20) / width, e.g. 480 / 500 = 0.96;
-			// otherwise view / width, e.g. 1000 / 1200.
-			scale = (maxW > textW ? textW - 20.0F : maxW) / getWidth();
-		}
+		float maxW = getViewWidth() ;
+		float textW = getOutputWidth();
+		// A view wider than the text bitmap gives (width - 20) / width, e.g. 480 / 500 = 0.96;
+		// otherwise view / width, e.g. 1000 / 1200.
+		scale = (maxW > textW ? textW - 20.0F : maxW) / textW;
 
-		// Without autoScale the last computed scale is reused.
-		setWidth(scale*getWidth());
-		// Height follows the view width and source aspect, not the scaled width.
-		setHeight(getViewWidth()*getSourceHeight()/getSourceWidth());
-
-		widthRatio=getViewWidth()/getWidth();
-		heightRatio=getViewHeight()/getHeight();
+		// The bitmap scaled by the same factor both ways, drawn at that size (fit mode 2).
+		setSourceWidth(scale*textW);
+		setSourceHeight(scale*getOutputHeight());
+		super.updateLayout();
 	}
 
 	@Override
 	public void bindUniforms(){
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0+textureUnit);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, inputTexture);
-		GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "inputImageTexture"), textureUnit);
+		GLES20.glUniform1i(GLES20.glGetUniformLocation(programId, "inputImageTexture"), textureUnit);
 
-		GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "flipH"), flipH);
-		GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "flipV"), flipV);
-		GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "angle"), angle);
-		GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "alpha"), alpha);
+		GLES20.glUniform1f(GLES20.glGetUniformLocation(programId, "flipH"), flipHorizontal);
+		GLES20.glUniform1f(GLES20.glGetUniformLocation(programId, "flipV"), flipVertical);
+		GLES20.glUniform1f(GLES20.glGetUniformLocation(programId, "angle"), rotationRadians);
+		GLES20.glUniform1f(GLES20.glGetUniformLocation(programId, "alpha"), alphaChannel);
 	}
 
 	@Override

@@ -27,13 +27,13 @@ public class RegionSampleFilter extends BlendColorFilter {
         super.bindUniforms();
 
         // Uploaded after the base uniforms on every bind.
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "sX"), sampleX);
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "sY"), sampleY);
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "fW"), sampleWidth);
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "fH"), sampleHeight);
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "flipH"), flipH);
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "flipV"), flipV);
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "angle"), angle);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(programId, "sX"), letterboxX);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(programId, "sY"), letterboxY);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(programId, "fW"), scaleX);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(programId, "fH"), scaleY);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(programId, "flipH"), flipHorizontal);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(programId, "flipV"), flipVertical);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(programId, "angle"), rotationRadians);
     }
 
     @Override
@@ -74,13 +74,12 @@ public class RegionSampleFilter extends BlendColorFilter {
 
             // A null bitmap leaves size and textures unchanged.
             if (bitmap != null) {
-                setWidth(bitmap.getWidth());
-                setHeight(bitmap.getHeight());
+                setOutputWidth(bitmap.getWidth());
+                setOutputHeight(bitmap.getHeight());
                 setSourceWidth(bitmap.getWidth());
                 setSourceHeight(bitmap.getHeight());
-                fixedSize = true;
 
-                updateSize((int) getWidth(), (int) getHeight());
+                updateLayout();
 
                 // apply a little blur to the downscaled bitmap
                 BlurHelper.blur(bitmap, (int)(blurRadius*50), true);
@@ -90,15 +89,15 @@ public class RegionSampleFilter extends BlendColorFilter {
                 bitmap.recycle();
                 if (textureid == -1) {
                     // On a failed upload nothing is added to extraTextures.
-                    errorLog.append(" loadOpTextures() textureId == -1");
+                    log.append(" loadOpTextures() textureId == -1");
                 } else {
                     extraTextures.put(item.getTextureUnit(), textureid);
                 }
             }
         } else {
             // Full region (0,0) to (1,1), so the 0.5 mode shows the whole texture.
-            sampleX=sampleY=0;
-            sampleWidth=sampleHeight=1;
+            letterboxX=letterboxY=0;
+            scaleX=scaleY=1;
             super.loadExtraTextures(item);
         }
     }

@@ -28,19 +28,16 @@ public class RotatedAlphaFilter extends TexturedShaderFilter {
             "}\n";
 
     public RotatedAlphaFilter(String img, int index){
-        super(img, 1, index, 1);
+        super(img, 1, index, 2);
     }
 
     @Override
     public void updateLayout(){
-        // Divides the current width by four on each call; height is the view width times the
-        // source aspect, 500 for a 1000-px view and a 400 by 200 source.
-        setWidth(getWidth()/4f);
-        setHeight(getViewWidth()*getSourceHeight()/getSourceWidth());
-
-        // Ratios of view size to filter size, taken after the new size is set.
-        widthRatio=getViewWidth()/getWidth();
-        heightRatio=getViewHeight()/getHeight();
+        // A quarter of the view wide, keeping the bitmap's aspect: 250 by 125 for a 1000-px view
+        // and a 400 by 200 bitmap. The quad is drawn at that size (fit mode 2).
+        setSourceWidth(getViewWidth()/4f);
+        setSourceHeight(getSourceWidth()*getOutputHeight()/getOutputWidth());
+        super.updateLayout();
     }
 
     @Override
@@ -48,11 +45,11 @@ public class RotatedAlphaFilter extends TexturedShaderFilter {
         // Binds inputTexture to this filter's own unit before pointing the sampler at it.
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0+textureUnit);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, inputTexture);
-        GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "inputImageTexture"), textureUnit);
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "flipH"), flipH);
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "flipV"), flipV);
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "angle"), angle);
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "alpha"), alpha);
+        GLES20.glUniform1i(GLES20.glGetUniformLocation(programId, "inputImageTexture"), textureUnit);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(programId, "flipH"), flipHorizontal);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(programId, "flipV"), flipVertical);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(programId, "angle"), rotationRadians);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(programId, "alpha"), alphaChannel);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class ConditionalShaderFilter extends TexturedShaderFilter {
         // Read on every program build: camera id 1 selects the front camera code, any other value
         // the back.
         int cameraId = PreferenceStore.getInstance().getCameraId();
-        return (cameraId == 1 ? ShaderSources.CAMERA_FRAGMENT_SHADER.replace(ShaderSources.CAMERA_CODE_TOKEN, ShaderSources.FRONT_CAMERA_CODE)
-                : ShaderSources.CAMERA_FRAGMENT_SHADER.replace(ShaderSources.CAMERA_CODE_TOKEN, ShaderSources.BACK_CAMERA_CODE));
+        return (cameraId == 1 ? ShaderSources.FRAGMENT_SHADER_OES.replace(ShaderSources.CAMERA_PLACEHOLDER, ShaderSources.COORD_FUNCS_FLIP)
+                : ShaderSources.FRAGMENT_SHADER_OES.replace(ShaderSources.CAMERA_PLACEHOLDER, ShaderSources.COORD_FUNCS_FBO));
     }
 }

@@ -4,11 +4,15 @@ import android.media.effect.Effect;
 import android.opengl.GLES20;
 
 /**
- * pingPongTextures must hold two entries before onSizeChanged or bindUniforms runs.
+ * Slot 0 holds the picture, slot 1 an effect's output.
  */
 public class PingPongEffectFilter extends TexturedShaderFilter {
-    protected int[] pingPongTextures;
+    protected int[] pingPongTextures = new int[2];
     protected boolean pingPongFlipped;
+
+    public PingPongEffectFilter(String imagePath, int inputType, int textureUnit, int fit) {
+        super(imagePath, inputType, textureUnit, fit);
+    }
 
     @Override
     public void bindUniforms() {

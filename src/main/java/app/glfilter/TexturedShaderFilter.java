@@ -205,8 +205,8 @@ public class TexturedShaderFilter extends ViewportTransformFilter {
         }
 
         // Both effect parts go into the fragment shader
-        String fs = getFragmentShader().replace(ShaderSources.DECLARATIONS_TOKEN, declarations)
-                .replace(ShaderSources.BODY_TOKEN, body);
+        String fs = getFragmentShader().replace(ShaderSources.HEAD_PLACEHOLDER, declarations)
+                .replace(ShaderSources.BODY_PLACEHOLDER, body);
 
         // Load the shaders and get a linked program object
         int vsId = GlHelper.loadShader(GLES20.GL_VERTEX_SHADER, getVertexShader(), log);
@@ -353,11 +353,11 @@ public class TexturedShaderFilter extends ViewportTransformFilter {
     }
 
     public String getVertexShader() {
-        return ShaderSources.DEFAULT_VERTEX_SHADER;
+        return ShaderSources.VERTEX_SHADER;
     }
 
     public String getFragmentShader() {
-        return ShaderSources.DEFAULT_FRAGMENT_SHADER;
+        return ShaderSources.FRAGMENT_SHADER_IMAGE;
     }
 
     public void releaseInputTexture() {

@@ -14,7 +14,7 @@ import app.blender.PolarOneOp;
 import app.blender.BlenderGridUpDown;
 import app.blender.RandomOneOp;
 import app.blender.BlenderGridVertical;
-import app.blender.GlDebug;
+import app.blender.MergeBlender;
 import app.blender.SinOneOp;
 import app.blender.HypotenuseBlend;
 import app.blender.RadialCircleBlend;
@@ -102,7 +102,7 @@ public class PresetLibrary {
             list.add(new RadialCircleBlend());
             list.add(new SquareBlend());
             list.add(new DiamondBlend());
-            list.add(new GlDebug());
+            list.add(new MergeBlender());
             list.add(new BlenderGridLeftRight());
             list.add(new BlenderGridUpDown());
             list.add(new HypotenuseBlend());

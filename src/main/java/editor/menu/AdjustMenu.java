@@ -40,7 +40,7 @@ public class AdjustMenu extends OverlayControllerWrapper {
         this.view.queueEvent(new Runnable() {
             @Override
             public void run() {
-                ((RotatedBlurFilter) AdjustMenu.this.frame).textures(item);
+                ((RotatedBlurFilter) AdjustMenu.this.frame).setFilters(item);
                 AdjustMenu.this.view.requestRender();
             }
         });
@@ -162,7 +162,7 @@ public class AdjustMenu extends OverlayControllerWrapper {
     @Override
     public void setFrameOnly(ViewportTransformFilter frame) {
         super.setFrameOnly(frame);
-        updateMenu();
+        isReady();
         // -1 leaves no submenu active for the new frame.
         setIndex(-1);
     }

@@ -78,9 +78,9 @@ public class BlenderEditor extends PhotoEditor {
      */
     private void beginAdjust(int adjustId) {
         applyButtonColor(R.color.common_google_signin_btn_text_dark_pressed);
-        ((CascadeBlenderRenderer) this.renderView).setAdjustingId(adjustId);
+        ((CascadeBlenderRenderer) this.glView).setAdjustingId(adjustId);
         if (this.currentEditor == this.adjustMenu) {
-            this.currentEditor.hide();
+            this.currentEditor.clearState();
             this.currentEditor = null;
             showMainMenu2();
         }
@@ -91,9 +91,9 @@ public class BlenderEditor extends PhotoEditor {
      * goes back to the photos button.
      */
     private void resetMode() {
-        ((CascadeBlenderRenderer) this.renderView).setMovingId(0);
-        ((CascadeBlenderRenderer) this.renderView).setAdjustingId(-1);
-        ((RadioButton) this.editorView.findViewById(R.id.blender_photos)).setChecked(true);
+        ((CascadeBlenderRenderer) this.glView).setMovingId(0);
+        ((CascadeBlenderRenderer) this.glView).setAdjustingId(-1);
+        ((RadioButton) this.rootView.findViewById(R.id.blender_photos)).setChecked(true);
         applyButtonColor(R.color.common_google_signin_btn_text_dark_pressed);
     }
 
@@ -102,7 +102,7 @@ public class BlenderEditor extends PhotoEditor {
     }
 
     private void stopMoving() {
-        ((CascadeBlenderRenderer) this.renderView).setMovingId(0);
+        ((CascadeBlenderRenderer) this.glView).setMovingId(0);
     }
 
     /**
@@ -153,11 +153,11 @@ public class BlenderEditor extends PhotoEditor {
         int size = this.inputPaths.size();
         // Three or four inputs get a matching renderer. Every other count, including 1 and more
         // than 4, falls back to Cascade2Renderer.
-        this.renderView = size == 3 ? new Cascade3Renderer(this.activity, this, this.listener) : size == 4 ? new Cascade4Renderer(this.activity, this, this.listener) : new Cascade2Renderer(this.activity, this, this.listener);
+        this.glView = size == 3 ? new Cascade3Renderer(this.activity, this, this.log) : size == 4 ? new Cascade4Renderer(this.activity, this, this.log) : new Cascade2Renderer(this.activity, this, this.log);
     }
 
     @Override
-    public void setupViews() {
+    public void initHelper() {
         if (this.inputPaths != null && this.inputPaths.size() > 0) {
             this.operationList = createOperationsFor(this.inputPaths.size());
             // A template index that is missing or out of range falls back to 1.
@@ -172,16 +172,16 @@ public class BlenderEditor extends PhotoEditor {
             }
             this.selectedOperation = this.operationList.get(intExtra);
         }
-        this.effectMode = false;
+        this.effectsEnabled = false;
         this.halfEffect = false;
-        super.setupViews();
-        // This is created after super.setupViews() because it needs the renderView built in
+        super.initHelper();
+        // This is created after super.initHelper() because it needs the glView built in
         // onPrepare.
-        this.adjustMenu = new AdjustMenu((EditorActivity) this.activity, this, (BaseEditorGLView) this.renderView);
+        this.adjustMenu = new AdjustMenu((EditorActivity) this.activity, this, (BaseEditorGLView) this.glView);
         ((AdjustMenu) this.adjustMenu).init();
         // The first overlay and base operations are the defaults, so both lists must be non-empty.
-        this.overlayOperation = this.overlayOps.get(0);
-        this.baseOperation = this.baseOps.get(0);
+        this.secondaryOverlay = this.secondaryOverlays.get(0);
+        this.primaryOverlay = this.overlays.get(0);
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -207,7 +207,7 @@ public class BlenderEditor extends PhotoEditor {
         if (this.blenderLayout == null) {
             layoutInflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (layoutInflater != null) {
-                LinearLayout linearLayout = (LinearLayout) this.editorView.findViewById(R.id.blender_ll);
+                LinearLayout linearLayout = (LinearLayout) this.rootView.findViewById(R.id.blender_ll);
                 int size = this.inputPaths.size();
                 // One and two inputs share the two-photo layout. More than four leaves
                 // blenderLayout null, so nothing is attached.
@@ -246,7 +246,7 @@ public class BlenderEditor extends PhotoEditor {
     @Override
     public void onLoaded() {
         super.onLoaded();
-        this.randomOps = SettingsActivity.loadRandomOps(21, this.activity);
+        this.overlayKeys = SettingsActivity.loadRandomOps(21, this.activity);
     }
 
     @Override
@@ -260,9 +260,9 @@ public class BlenderEditor extends PhotoEditor {
         } else if (i == R.id.blender_photos) {
             stopMoving();
         } else if (i == R.id.action_swap) {
-            ((CascadeBlenderRenderer) this.renderView).refreshAll();
+            ((CascadeBlenderRenderer) this.glView).refreshAll();
             if (this.currentEditor == this.adjustMenu) {
-                this.currentEditor.setFrame(((CascadeBlenderRenderer) this.renderView).getFilterAt(((CascadeBlenderRenderer) this.renderView).getMovingId()));
+                this.currentEditor.setFrame(((CascadeBlenderRenderer) this.glView).getFilterAt(((CascadeBlenderRenderer) this.glView).getMovingId()));
             }
         } else if (i == R.id.action_help) {
             showGuideDialog();
@@ -273,10 +273,10 @@ public class BlenderEditor extends PhotoEditor {
 
     @Override
     public void resetState() {
-        if (this.randomOps != null) {
-            for (String parseInt : this.randomOps) {
+        if (this.overlayKeys != null) {
+            for (String parseInt : this.overlayKeys) {
                 if ("10".equals(parseInt)) {
-                    this.selectedOperation = pickRandomOperation(this.operationList);
+                    this.selectedOperation = pickRandomOverlay(this.operationList);
                 }
             }
         }
@@ -294,18 +294,18 @@ public class BlenderEditor extends PhotoEditor {
         // With three or four inputs, selectedOperation must be a BlendLayerSet, and it supplies
         // one layer fewer than there are photos. Any other type throws ClassCastException.
         if (this.inputPaths.size() == 3) {
-            this.renderView.setOperation(((BlendLayerSet) this.selectedOperation).getLayer(0), ((BlendLayerSet) this.selectedOperation).getLayer(1), this.baseOperation, this.overlayOperation);
+            this.glView.setOperation(((BlendLayerSet) this.selectedOperation).getLayer(0), ((BlendLayerSet) this.selectedOperation).getLayer(1), this.primaryOverlay, this.secondaryOverlay);
         } else if (this.inputPaths.size() == 4) {
-            this.renderView.setOperation(((BlendLayerSet) this.selectedOperation).getLayer(0), ((BlendLayerSet) this.selectedOperation).getLayer(1), ((BlendLayerSet) this.selectedOperation).getLayer(2), this.baseOperation, this.overlayOperation);
+            this.glView.setOperation(((BlendLayerSet) this.selectedOperation).getLayer(0), ((BlendLayerSet) this.selectedOperation).getLayer(1), ((BlendLayerSet) this.selectedOperation).getLayer(2), this.primaryOverlay, this.secondaryOverlay);
         } else {
-            this.renderView.setOperation(this.selectedOperation, this.baseOperation, this.overlayOperation);
+            this.glView.setOperation(this.selectedOperation, this.primaryOverlay, this.secondaryOverlay);
         }
     }
 
     @Override
     public void onItemSelected(int i) {
         EffectItem effectItem = this.items.get(i);
-        if (this.currentMenu == 101) {
+        if (this.activeOption == 101) {
             this.selectedOperation = effectItem;
         }
         super.onItemSelected(i);
@@ -316,15 +316,15 @@ public class BlenderEditor extends PhotoEditor {
         // The slider value is halved before it is stored as blur. Menu id 4 doubles it back when
         // the slider opens, so 0.8 is stored as 0.4 and shown as 0.8 again.
         float f2 = f / 2.0f;
-        ((CascadeBlenderRenderer) this.renderView).setBlurV(f2);
-        this.renderView.requestRender();
+        ((CascadeBlenderRenderer) this.glView).setBlurV(f2);
+        this.glView.requestRender();
     }
 
     @Override
     public void hideOverlays() {
         super.hideOverlays();
         resetMode();
-        this.renderView.requestRender();
+        this.glView.requestRender();
     }
 
     @Override
@@ -354,7 +354,7 @@ public class BlenderEditor extends PhotoEditor {
                 animatorListenerAdapter = new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        showSliderPanel(4, R.string.editor_blur, ((CascadeBlenderRenderer) renderView).getBlurV() * 2.0f);
+                        showSliderPanel(4, R.string.editor_blur, ((CascadeBlenderRenderer) glView).getBlurV() * 2.0f);
                     }
                 };
             } else if (id == 101) {
@@ -410,15 +410,15 @@ public class BlenderEditor extends PhotoEditor {
                 // As in the effect editor, progress p means p + 1 cascades. This renderer is asked
                 // to redraw after the change.
                 i++;
-                if (i != ((CascadeBlenderRenderer) BlenderEditor.this.renderView).getCascadeCount()) {
-                    ((CascadeBlenderRenderer) BlenderEditor.this.renderView).setCascadeCount(i);
-                    BlenderEditor.this.renderView.requestRender();
+                if (i != ((CascadeBlenderRenderer) BlenderEditor.this.glView).getCascadeCount()) {
+                    ((CascadeBlenderRenderer) BlenderEditor.this.glView).setCascadeCount(i);
+                    BlenderEditor.this.glView.requestRender();
                 }
             }
         });
         // This inverse mapping opens the bar at the current cascade count.
-        seekBar.setProgress(((CascadeBlenderRenderer) this.renderView).getCascadeCount() - 1);
-        this.sliderShown = true;
+        seekBar.setProgress(((CascadeBlenderRenderer) this.glView).getCascadeCount() - 1);
+        this.extraSpacing = true;
         return inflate;
     }
 }

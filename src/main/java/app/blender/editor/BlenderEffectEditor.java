@@ -56,20 +56,20 @@ public class BlenderEffectEditor extends CameraFragment {
 
     @Override
     public void onPrepare() {
-        this.renderView = new CascadeRenderer(this.activity, this, this.listener);
+        this.glView = new CascadeRenderer(this.activity, this, this.log);
     }
 
     @Override
-    public void setupViews() {
+    public void initHelper() {
         this.operationList = createOperations();
         // Index 5 is RepeatBlendV2Shader in the createOperations() order, so reordering that list
         // changes the default effect. The list must hold at least six entries.
         this.selectedOperation = this.operationList.get(5);
-        this.effectMode = true;
-        // halfEffect is restored before super.setupViews() runs and defaults to true on first
+        this.effectsEnabled = true;
+        // halfEffect is restored before super.initHelper() runs and defaults to true on first
         // launch. onEffectChanged writes it back under the same key.
         this.halfEffect = PreferenceStore.getInstance().getBoolean("PREF_BLENDER_EFFECT_HALF", true);
-        super.setupViews();
+        super.initHelper();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class BlenderEffectEditor extends CameraFragment {
     @Override
     public void onLoaded() {
         super.onLoaded();
-        this.randomOps = SettingsActivity.loadRandomOps(2,  this.activity);
+        this.overlayKeys = SettingsActivity.loadRandomOps(2,  this.activity);
     }
 
     @Override
@@ -104,12 +104,12 @@ public class BlenderEffectEditor extends CameraFragment {
 
     @Override
     public void resetState() {
-        if (this.randomOps != null) {
-            for (String parseInt : this.randomOps) {
+        if (this.overlayKeys != null) {
+            for (String parseInt : this.overlayKeys) {
                 // Every "10" entry draws a new random effect, so when the entry repeats, only the
                 // last draw is kept.
                 if ("10".equals(parseInt)) {
-                    this.selectedOperation = pickRandomOperation(this.operationList);
+                    this.selectedOperation = pickRandomOverlay(this.operationList);
                 }
             }
         }
@@ -134,16 +134,16 @@ public class BlenderEffectEditor extends CameraFragment {
         // Half mode puts the base operation first and the selected effect second. Full mode
         // reverses that order.
         if (this.halfEffect) {
-            this.renderView.setOperation(this.baseOperation, this.selectedOperation, this.overlayOperation);
+            this.glView.setOperation(this.primaryOverlay, this.selectedOperation, this.secondaryOverlay);
         } else {
-            this.renderView.setOperation(this.selectedOperation, this.baseOperation, this.overlayOperation);
+            this.glView.setOperation(this.selectedOperation, this.primaryOverlay, this.secondaryOverlay);
         }
     }
 
     @Override
     public void onItemSelected(int i) {
         EffectItem effectItem = this.items.get(i);
-        if (this.currentMenu == 101) {
+        if (this.activeOption == 101) {
             this.selectedOperation = effectItem;
         }
         super.onItemSelected(i);
@@ -208,15 +208,15 @@ public class BlenderEffectEditor extends CameraFragment {
                 // 1 cascade, progress 3 means 4. The renderer is only touched when the count
                 // really changes.
                 i++;
-                if (i != ((CascadeRenderer) BlenderEffectEditor.this.renderView).getCascadeCount()) {
-                    ((CascadeRenderer) BlenderEffectEditor.this.renderView).setCascadeCount(i);
+                if (i != ((CascadeRenderer) BlenderEffectEditor.this.glView).getCascadeCount()) {
+                    ((CascadeRenderer) BlenderEffectEditor.this.glView).setCascadeCount(i);
                 }
             }
         });
         // This is the inverse of the +1 in onProgressChanged, so the bar opens at the current
         // count.
-        seekBar.setProgress(((CascadeRenderer) this.renderView).getCascadeCount() - 1);
-        this.sliderShown = true;
+        seekBar.setProgress(((CascadeRenderer) this.glView).getCascadeCount() - 1);
+        this.extraSpacing = true;
         return inflate;
     }
 }

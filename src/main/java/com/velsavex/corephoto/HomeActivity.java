@@ -26,7 +26,6 @@ import app.util2.PreferenceStore;
 import app.util2.UriPathResolver;
 import tool.video.multipleblender.bgeraser.magiccut.R;
 import tool.video.multipleblender.bgeraser.magiccut.appcontent.TR_BlenderEditorActivity;
-import tool.video.multipleblender.bgeraser.magiccut.appcontent.TR_MultiPhotoSelectorActivity;
 import tool.video.multipleblender.bgeraser.magiccut.appcontent.instablender.TR_TR_BlenderCameraActivity;
 
 /**
@@ -75,12 +74,12 @@ public class HomeActivity extends AppCompatActivity {
      * Gives the activity class for a mode. Both editor paths ask for mode 101.
      */
     public Class<?> getActivityClassForMode(int mode) {
-        return null;
+        return mode == 101 ? TR_BlenderEditorActivity.class : null;
     }
 
 
     public void startMultiPhotoPick() {
-        Intent intent = new Intent(this, TR_MultiPhotoSelectorActivity.class);
+        Intent intent = new Intent(this, PhotoSelectorActivity.class);
         // The picker requires 3 to 4 photos, then forwards them to the blender editor.
         intent.putExtra("INTENT_MULTIPLE_PICK_MIN_NUM", 3);
         intent.putExtra("INTENT_MULTIPLE_PICK_MAX_NUM", 4);

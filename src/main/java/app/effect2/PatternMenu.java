@@ -108,7 +108,7 @@ public class PatternMenu extends OverlayControllerWrapper {
 
     @Override
     public void onItemSelected(int itemIndex) {
-        if (itemIndex >= 0 && itemIndex <= getOverlays2().size()) {
+        if (itemIndex >= 0 && itemIndex < getOverlays2().size()) {
             selectedItem = (EffectItem) getOverlays2().get(itemIndex);
             applySelection();
             setCurrentIndex(itemIndex);

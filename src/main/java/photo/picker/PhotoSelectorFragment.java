@@ -168,11 +168,11 @@ public class PhotoSelectorFragment extends Fragment implements LoaderManager.Loa
                     return;
                 }
                 Track trackToRemove = (Track) PhotoSelectorFragment.this.pendingFooterView.getTag();
-                // Removal assumes footer thumbs sit in selectedContainer in the same order as
-                // selectedPhotos, so a thumb's child index is its list index. An index of -1 or
-                // one past the list size changes nothing.
                 int footerIndex = PhotoSelectorFragment.this.selectedContainer.indexOfChild(PhotoSelectorFragment.this.pendingFooterView);
-                if (footerIndex != -1 && footerIndex < PhotoSelectorFragment.this.selectedPhotos.size()) {
+                if (footerIndex != -1 && PhotoSelectorFragment.this.selectedPhotos.contains(trackToRemove)) {
+                    // The thumb stays in the container while it slides away, so its list entry is
+                    // found by the track, and a second tap on it is ignored.
+                    PhotoSelectorFragment.this.pendingFooterView.setTag(null);
                     // The thumb leaves the container only when its slide-up ends. The list entry
                     // is removed at once.
                     PhotoSelectorFragment.this.pendingFooterView.animate().translationY(-PhotoSelectorFragment.this.pendingFooterView.getHeight()).withEndAction(new Runnable() {
@@ -182,7 +182,7 @@ public class PhotoSelectorFragment extends Fragment implements LoaderManager.Loa
                         }
                     });
                     trackToRemove.level--;
-                    PhotoSelectorFragment.this.selectedPhotos.remove(footerIndex);
+                    PhotoSelectorFragment.this.selectedPhotos.remove(trackToRemove);
                     // Only grid cells currently laid out are updated by hand. The others refresh
                     // through notifyDataSetChanged.
                     for (int i = 0; i < PhotoSelectorFragment.this.photoGrid.getChildCount(); i++) {

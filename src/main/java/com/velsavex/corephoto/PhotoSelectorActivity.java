@@ -155,6 +155,7 @@ public class PhotoSelectorActivity extends AppCompatActivity implements PhotoLau
                 paths[index++] = UriPathResolver.getPathFromUri(this, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.toString(cursor.endOffset)));
             }
         }
+        handOn(paths);
     }
 
     /**
@@ -188,7 +189,8 @@ public class PhotoSelectorActivity extends AppCompatActivity implements PhotoLau
                 BitmapLoader.showCenteredToast(PhotoSelectorActivity.this, getString(R.string.str_min_selected_photos, minCount));
                 return;
             }
-            intent.putExtra("INTENT_PATHS", paths);
+            handOn(paths);
+            return;
         } else if (uriList.size() == 1) {
             Track cursor = uriList.get(0);
             if (cursor.label != null && cursor.columnNumber == 0) {
@@ -202,8 +204,19 @@ public class PhotoSelectorActivity extends AppCompatActivity implements PhotoLau
             uriList.clear();
         }
 
-        // Forwarding happens only after the interstitial closes. isBusy then blocks new taps until
-        // onResume.
+        handOn(null);
+    }
+
+    /**
+     * Puts the paths (when given) into the launching intent and returns it, or forwards it to the
+     * forward activity. Forwarding happens only after the interstitial closes. isBusy then blocks
+     * new taps until onResume.
+     */
+    private void handOn(String[] paths) {
+        final Intent intent = getIntent();
+        if (paths != null) {
+            intent.putExtra("INTENT_PATHS", paths);
+        }
         if (this.forwardActivity != null) {
             com.pesonal.adsdk.AdManager.getInstance(this).showInterstitial(R.mipmap.ic_launcher, this, new com.pesonal.adsdk.AdManager.AdCloseListener() {
                 @Override

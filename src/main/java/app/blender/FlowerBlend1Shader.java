@@ -8,13 +8,14 @@ public class FlowerBlend1Shader extends BaseBlender {
     }
     @Override
     public int computeRegion(float ptX, float ptY, float blurV, float s, float t) {
-        // num = floor(blurV/0.05)+1, so blurV 0.25 gives 6, i.e. 12 positive lobes. At s==ptX and
-        // t==ptY the angle is NaN, so 2.
+        // num = floor(blurV/0.05)+1, so blurV 0.25 gives 6, i.e. 12 positive lobes. As in the
+        // shader, the seam is ±0.03 around the petal edge.
         double r=Math.sqrt((s-ptX)*(s-ptX) + (t-ptY)*(t-ptY));
         double angle = Math.atan((t-ptY)/(s-ptX));
         // atan of the ratio differs from atan2 only by π, which sin(2*num*angle) ignores.
         double num=Math.floor(blurV/0.05)+1.0;
-        return Math.sin(num*2.0*angle) / 2.0 < r ? 1 : 2;
+        double absV = r - Math.sin(num*2.0*angle) / 2.0;
+        return absV < -0.03 ? 0 : absV < 0.03 ? 2 : 1;
     }
 
     @Override

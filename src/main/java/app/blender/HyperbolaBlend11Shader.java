@@ -7,9 +7,10 @@ public class HyperbolaBlend11Shader extends BaseBlender {
     }
     @Override
     public int computeRegion(float ptX, float ptY, float blurV, float s, float t) {
-        // A hyperbola opening along t with 0.1 scales on both axes. The band is ±(blurV+1) around
-        // absV 0.
-        double absV= (t-ptY)*(t-ptY)/0.01 - (s-ptX)*(s-ptX)/0.01 -1.0;
+        // The shader's hyperbola opening along t: 0.1 on t, a=(blurV+0.1)/1.5 on s. The band is
+        // ±(blurV+1) around absV 0.
+        double a= (blurV+0.1)/1.5;
+        double absV= (t-ptY)*(t-ptY)/0.01 - (s-ptX)*(s-ptX)/(a*a) -1.0;
         if(absV< -blurV-1.0){
             return 0;
         }else if(absV< blurV+1.0){

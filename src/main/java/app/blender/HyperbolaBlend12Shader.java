@@ -7,11 +7,10 @@ public class HyperbolaBlend12Shader extends BaseBlender {
     }
     @Override
     public int computeRegion(float ptX, float ptY, float blurV, float s, float t) {
-        // A hyperbola opening along s. For example, blurV 0.5 gives a 0.7, b 0.5 and delta 0.35.
-        double a= 1.2*blurV+0.1;
-        double b= 0.8*blurV+0.1;
-        double absV=  (s-ptX)*(s-ptX)/(a*a)- (t-ptY)*(t-ptY)/(b*b) -1.0;
-        double delta= blurV*0.5+0.1;
+        // The shader's hyperbola opening along s. For example, blurV 0.5 gives a 0.4 and delta 1.5.
+        double a= (blurV+0.1)/1.5;
+        double absV=  (s-ptX)*(s-ptX)/(a*a)- (t-ptY)*(t-ptY)/0.01 -1.0;
+        double delta= blurV+1.0;
         if(absV< -delta){
             return 0;
         }else if(absV< delta){
@@ -23,7 +22,6 @@ public class HyperbolaBlend12Shader extends BaseBlender {
 
     @Override
     public String getShaderCode() {
-        // The shader uses its own constants: a=(blurV+0.1)/1.5, 0.1 on t, and delta blurV+1.
         return " float a= (blurV+0.1)/1.5;\n"+
                 " float absV= -(t-ptY)*(t-ptY)/0.01 + (s-ptX)*(s-ptX)/(a*a)-1.0;\n" +
                 "float delta=blurV+1.0;\n" +

@@ -8,11 +8,10 @@ public class HyperbolaBlend22Shader extends BaseBlender {
     }
     @Override
     public int computeRegion(float ptX, float ptY, float blurV, float s, float t) {
-        // An ellipse test with inside giving 1 and outside 0. For example, 0.2 gives a 0.34 and b
-        // 0.26.
-        double a= 1.2*blurV+0.1;
-        double b= 0.8*blurV+0.1;
-        double absV=  (t-ptY)*(t-ptY)/(b*b) + (s-ptX)*(s-ptX)/(a*a) - 1.0;
+        // The shader's hyperbolas |(s-ptX)(t-ptY)| = c^2: near the axes gives 1 and beyond them 0.
+        // For example, 0.2 gives c 0.22.
+        double c= 0.6*blurV+0.1;
+        double absV=  (t-ptY)*(t-ptY)*(s-ptX)*(s-ptX)/(c*c*c*c) - 1.0;
         if(absV< -0.1){
             return 1;
         }else if(absV< 0.1){

@@ -34,17 +34,16 @@ public class LogOneOp extends BaseBlender {
     public int computeRegion(float ptX, float ptY, float blurRadius, float coordX, float coordY) {
 
         double absV,ss;
-        // The fallback mirrors the shader, but the band here is ±2*blurRadius versus the shader's
-        // ±blurV/2. At 0.05 that is ±0.1 against ±0.025.
-        absV=-1.0 - 2*blurRadius;
+        // The fallback and the band ±blurRadius/2 mirror the shader.
+        absV=-1.0 - blurRadius*0.5;
         ss=5.0f*(coordX-ptX)+0.5;
 
         if( ss > 0.0){
             absV= coordY-ptY + Math.log(ss);
         }
-        if(absV < -2*blurRadius){
+        if(absV < -blurRadius*0.5){
             return 0;
-        }else if(absV< 2*blurRadius){
+        }else if(absV< blurRadius*0.5){
             return 2;
         }else{
             return 1;

@@ -37,17 +37,17 @@ public class LogTwoOp extends BaseBlender {
     public int computeRegion(float ptX, float ptY, float blurRadius, float coordX, float coordY) {
 
         double absV,ss;
-        // The band here is ±2*blurRadius, four times the shader's ±blurV/2. The fallback -1 -
-        // 2*blurRadius always lands in region 0.
-        absV=-1.0 - 2*blurRadius;
+        // The band is ±blurRadius/2, as in the shader. The fallback -1 - blurRadius/2 always lands
+        // in region 0.
+        absV=-1.0 - blurRadius*0.5;
         ss=5.0f*(-coordX+ptX)+0.5;
 
         if( ss > 0.0){
             absV= coordY-ptY + Math.log(ss);
         }
-        if(absV < -2*blurRadius){
+        if(absV < -blurRadius*0.5){
             return 0;
-        }else if(absV< 2*blurRadius){
+        }else if(absV< blurRadius*0.5){
             return 2;
         }else{
             return 1;

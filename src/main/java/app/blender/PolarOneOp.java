@@ -39,9 +39,9 @@ public class PolarOneOp extends BaseBlender {
         b = 0.0+ 20 * blurRadius;
         r = Math.sqrt((coordX-ptX)*(coordX-ptX) + (coordY-ptY)*(coordY-ptY));
         angle=0;
-        // Single-argument atan keeps angle in (-π/2, π/2), so cos(angle) ≥ 0 here. A zero x offset
-        // leaves angle at 0 rather than dividing by zero.
-        if(coordX-ptX !=0.0){ angle = Math.atan((coordY-ptY)/(coordX-ptX));}
+        // atan2 as in the shader, so the left of ptX is not mirrored. A zero x offset leaves angle
+        // at 0.
+        if(coordX-ptX !=0.0){ angle = Math.atan2(coordY-ptY, coordX-ptX);}
         absV = r - (2.0 + b*Math.cos(angle))/8;
 
         if(absV < -0.03){

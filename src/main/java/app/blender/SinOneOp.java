@@ -40,10 +40,10 @@ public class SinOneOp extends BaseBlender {
             absV= coordY-ptY + 0.33*Math.sin(20*(coordX-ptX))/(20*(coordX-ptX) );
         }
 
-        // The band here is ±2*blurRadius, four times the shader's ±blurV/2.
-        if(absV < -2*blurRadius){
+        // The band is ±blurRadius/2, as in the shader.
+        if(absV < -blurRadius*0.5){
             return 0;
-        }else if(absV< 2*blurRadius){
+        }else if(absV< blurRadius*0.5){
             return 2;
         }else{
             return 1;

@@ -236,7 +236,7 @@ public class PresetLibrary {
             Blender h3Item = new RepeatHorizontalBlend();
             // The repeating layers of this set are separate instances, each given its own centre
             // and blur.
-            h3Item.setCenterY(0.33f);
+            h3Item.setCenterY(0.66f);
             h3Item.setBlurRadius(0.01f);
             set.addLayer(h3Item);
             Blender h3Item2 = new RepeatHorizontalBlend();

@@ -179,9 +179,11 @@ public class BlenderEffectEditor extends CameraFragment {
         arrayList.add(new RadialCircleBlend());
         Iterator it = arrayList.iterator();
         // Every entry is cast to Blender, so adding an EffectItem that is not a Blender throws
-        // ClassCastException here.
+        // ClassCastException here. The camera shows the masks' one-picture form.
         while (it.hasNext()) {
-            ((Blender) ((EffectItem) it.next())).setUseEffect(true);
+            Blender blender = (Blender) it.next();
+            blender.setUseEffect(true);
+            blender.setUsePng(true);
         }
         return arrayList;
     }

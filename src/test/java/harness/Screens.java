@@ -86,14 +86,49 @@ public final class Screens {
         }
     }
 
-    /** The surface appears with this size and two frames are drawn, as on a device. */
-    public static void showSurface(BaseGLView view, int width, int height) {
-        GL10 gl = gl();
-        view.onSurfaceCreated(gl, null);
-        view.onSurfaceChanged(gl, width, height);
-        view.onDrawFrame(gl);
-        view.onDrawFrame(gl);
+    /** Runs work as the GL thread does: on its own thread, while the UI thread waits. */
+    public static void onGlThread(Runnable work) {
+        Throwable[] failure = new Throwable[1];
+        Thread thread = new Thread(() -> {
+            try {
+                work.run();
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        }, "GLThread test");
+        thread.start();
+        try {
+            thread.join(10000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        if (failure[0] != null) {
+            throw new AssertionError(failure[0]);
+        }
+    }
+
+    public static void surfaceCreated(BaseGLView view) {
+        onGlThread(() -> view.onSurfaceCreated(gl(), null));
+    }
+
+    /** The surface takes this size and two frames are drawn, as on a device. */
+    public static void surfaceChanged(BaseGLView view, int width, int height) {
+        onGlThread(() -> {
+            view.onSurfaceChanged(gl(), width, height);
+            drawFrame(view);
+            drawFrame(view);
+        });
         drain(view);
+    }
+
+    public static void drawFrame(BaseGLView view) {
+        view.onDrawFrame(gl());
+    }
+
+    public static void showSurface(BaseGLView view, int width, int height) {
+        surfaceCreated(view);
+        idle(0);
+        surfaceChanged(view, width, height);
     }
 
     /** Runs what was queued for the GL thread, then what it posted to the UI thread. */
@@ -117,6 +152,18 @@ public final class Screens {
     public static GL10 gl() {
         return (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
                 (proxy, method, args) -> method.getReturnType() == String.class ? "test GPU" : null);
+    }
+
+    /** A tap on a button of an editor or camera screen, which takes taps 300 ms apart. */
+    public static void tap(BaseActivity screen, int id) {
+        idle(400);
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        screen.onBtnClick(screen.findViewById(id));
+        idle(0);
     }
 
     public static Intent nextStarted(Activity activity) {

@@ -15,6 +15,7 @@ import app.editor.ui.CameraActivity;
 import app.item.EffectItem;
 import app.util2.BitmapLoader;
 import app.util2.PreferenceStore;
+import app.share.ShareLauncher;
 import com.velsavex.corephoto.SettingsActivity;
 import tool.video.multipleblender.bgeraser.magiccut.R;
 
@@ -80,6 +81,12 @@ public class CameraFragment extends CameraOverlay {
         }
     }
 
+    /** Shows the picture just saved on the share screen. */
+    @Override
+    public void onRelease() {
+        ShareLauncher.startShareWithAd(activity, rendererName);
+    }
+
     @Override
     public void loadOverlay() {
         slideOutToolbar();
@@ -134,13 +141,12 @@ public class CameraFragment extends CameraOverlay {
     @Override
     public void initialize() {
         super.initialize();
-        applyFlashMode();
-        // Only these two calls are posted to the UI thread. applyFlashMode runs on the calling
-        // thread.
+        // The saved flash mode is applied once the camera's list of modes is loaded.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 loadFlashModes();
+                applyFlashMode();
                 slideInToolbar();
             }
         });
@@ -166,10 +172,16 @@ public class CameraFragment extends CameraOverlay {
         if (bmp != null) {
             BitmapLoader.peekInstance().saveBitmap(BitmapLoader.rotateBySensor(bmp, activity.getOrientation()), rendererName);
             if (finishAfterSave) {
-                Intent data = new Intent();
+                final Intent data = new Intent();
                 data.putExtra("INTENT_OUT_PATH", rendererName);
-                activity.setResult(Activity.RESULT_OK, data);
-                activity.finish();
+                // Captures arrive on the GL thread; the screen is closed from the UI thread.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.setResult(Activity.RESULT_OK, data);
+                        activity.finish();
+                    }
+                });
             } else {
                 if (PreferenceStore.getInstance().getBoolean("PREF_SHOW_AFTER_CAPTURE", true))
                     onRelease();

@@ -341,12 +341,21 @@ public class CameraOverlay extends OverlayController {
 				if (params.getMaxNumMeteringAreas() > 0) {
 					params.setMeteringAreas(areas);
 				}
+				camera.setParameters(params);
 				camera.autoFocus(callback);
 				return true;
 			} catch (Exception e) {
 			}
 		}
 		return false;
+	}
+
+	/** A rectangle of the preview in pixels, in the camera's -1000..1000 space. */
+	static Rect toCameraArea(Rect rect, int width, int height) {
+		Rect area = new Rect(rect.left * 2000 / Math.max(width, 1) - 1000, rect.top * 2000 / Math.max(height, 1) - 1000,
+				rect.right * 2000 / Math.max(width, 1) - 1000, rect.bottom * 2000 / Math.max(height, 1) - 1000);
+		area.intersect(-1000, -1000, 1000, 1000);
+		return area;
 	}
 
 	public boolean onTouchFocus(MotionEvent event) {
@@ -369,8 +378,9 @@ public class CameraOverlay extends OverlayController {
 		int left = touchRect.left;
 		int right = touchRect.right;
 		final List<Camera.Area> focusList = new ArrayList<Camera.Area>();
-		// 1000 is the highest weight that Camera.Area accepts.
-		Camera.Area focusArea = new Camera.Area(touchRect, 1000);
+		// 1000 is the highest weight that Camera.Area accepts. Areas are in the camera's
+		// -1000..1000 space over the preview.
+		Camera.Area focusArea = new Camera.Area(toCameraArea(touchRect, glView.getWidth(), glView.getHeight()), 1000);
 		focusList.add(focusArea);
 		final Camera.AutoFocusCallback callback = new Camera.AutoFocusCallback() {
 			@Override
@@ -465,6 +475,8 @@ public class CameraOverlay extends OverlayController {
 				@Override
 				public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 					try {
+						// The camera open now, which a switch or a pause may have replaced.
+						Camera camera = ((CameraGLView) glView).getCamera();
 						Camera.Parameters params = camera.getParameters();
 						params.setZoom(progress);
 						camera.setParameters(params);

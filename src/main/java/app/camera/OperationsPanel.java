@@ -281,7 +281,7 @@ public class OperationsPanel {
 				}
 			});
 
-			sb.setProgress((int) ((currentColor >> 24) / 255f * 100f));
+			sb.setProgress((int) ((currentColor >>> 24) / 255f * 100f));
 		} else {
 			panelView.findViewById(R.id.bottom_ll).setVisibility(View.GONE);
 		}
@@ -1000,9 +1000,9 @@ public class OperationsPanel {
 							- (screenWidth - selectedChild.getWidth()) / 2, sy);
 				}
 
-				// A row with fewer than five items is treated as the four-entry timer row. The
-				// selected entry gets its pressed icon after the others are reset.
-				if (items.size() < 5) {
+				// The self-timer row (panel 22) has four entries. The selected entry gets its
+				// pressed icon after the others are reset.
+				if (activeOption == 22) {
 					// MANUAL HACK
 					switch (selectedIndex) {
 					case 0:

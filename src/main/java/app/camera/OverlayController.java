@@ -146,7 +146,9 @@ public class OverlayController extends OperationsPanel
     }
 
     public void loadOverlay() {
-        throw new NullPointerException();
+        if (glView != null) {
+            glView.onPause();
+        }
     }
 
     public void onLoaded() {

@@ -30,6 +30,7 @@ import app.filter.LabeledAlphaFilter;
 import app.filter.RotatedAlphaFilter;
 import app.glfilter.ViewportTransformFilter;
 import app.sticker.StickerPickerFragment;
+import app.share.AdShareLauncher;
 import app.sticker.TextEditorFragment;
 import app.util2.BitmapLoader;
 import app.util2.OverlayListFactory;
@@ -1006,6 +1007,12 @@ public class PhotoEditor extends OverlayController {
     }
 
     public void onResetRequested() {
+    }
+
+    /** Shows the picture just saved on the share screen. */
+    @Override
+    public void onRelease() {
+        AdShareLauncher.launchShareAfterAd(activity, rendererName);
     }
 
     public boolean clearActiveMode() {

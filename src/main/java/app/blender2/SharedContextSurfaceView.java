@@ -69,7 +69,10 @@ public class SharedContextSurfaceView extends BaseGLView implements GLSurfaceVie
 
         this.egl = null;
         this.eglDisplay = null;
-        this.eglContext = null;
+        // A shared context is kept, so the next createContext hands it out again.
+        if (!hasSharedContext) {
+            this.eglContext = null;
+        }
     }
 
     @Override

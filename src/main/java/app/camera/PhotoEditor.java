@@ -843,9 +843,9 @@ public class PhotoEditor extends OverlayController {
     }
 
     public void addMenuItems() {
-        // Nothing is added while menuItems is null. Action type 10 opens the sticker picker and 5
-        // the text editor in onOptionSelected.
-        if (menuItems != null) {
+        // Action type 10 opens the sticker picker and 5 the text editor in onOptionSelected.
+        if (menuItems == null) {
+            menuItems = new ArrayList<>();
             menuItems.add(new MenuItem2(activity.getString(R.string.editor_common_sticker),
                     "thumbs/menus/menu_sticker.png", "thumbs/menus/menu_sticker.png", 10));
             menuItems.add(new MenuItem2(activity.getString(R.string.editor_common_text),

@@ -66,10 +66,10 @@ public class BlendColorFilter extends TexturedShaderFilter {
         green=(color>>8)&0xff;
         red=(color>>16)&0xff;
 
-        // Channels become fractions of 256; Color.GRAY's 136 gives 0.53125.
-        red=red/256f;
-        green=green/256f;
-        blue=blue/256f;
+        // Channels become fractions of 255, so 255 is full intensity.
+        red=red/255f;
+        green=green/255f;
+        blue=blue/255f;
 
         // Setting a color always switches back to color mode.
         mode=0f;

@@ -30,8 +30,7 @@ public abstract class ViewportTransformFilter {
     protected float fitScaleX;
     protected float fitScaleY;
     /**
-     * These four are taken from the offset before applyTransform commits the new one, with the new
-     * size, so containsPoint tests the previous position.
+     * The hit box, set by applyTransform from the place and size it commits.
      */
     private float boundRight;
     private float boundLeft;
@@ -592,11 +591,6 @@ public abstract class ViewportTransformFilter {
             return false;
         }
 
-        boundLeft = offsetX - zoomedWidth;
-        boundBottom = offsetY - zoomedHeight;
-        boundRight = offsetX + zoomedWidth;
-        boundTop = offsetY + zoomedHeight;
-
         // Mode 1 moves without scaling, mode 2 scales without moving, any other mode does both.
         if (mode == 1) {
             offsetX = px;
@@ -613,6 +607,11 @@ public abstract class ViewportTransformFilter {
             userScaleY = sy;
         }
 
+        // The hit box follows the committed place and size.
+        boundLeft = offsetX - sourceWidth / 2f * userScaleX;
+        boundBottom = offsetY - sourceHeight / 2f * userScaleY;
+        boundRight = offsetX + sourceWidth / 2f * userScaleX;
+        boundTop = offsetY + sourceHeight / 2f * userScaleY;
         return true;
     }
 
@@ -644,8 +643,8 @@ public abstract class ViewportTransformFilter {
         // The reset runs with the old source size. The size is swapped afterwards and refitted by
         // updateLayout; at π/2 the width becomes the output height.
         requestReset();
-        sourceWidth = (float) (getOutputWidth() * Math.cos(rotationRadians) + getOutputHeight() * Math.sin(rotationRadians));
-        sourceHeight = (float) (getOutputWidth() * Math.sin(rotationRadians) + getOutputHeight() * Math.cos(rotationRadians));
+        sourceWidth = (float) Math.abs(getOutputWidth() * Math.cos(rotationRadians) + getOutputHeight() * Math.sin(rotationRadians));
+        sourceHeight = (float) Math.abs(getOutputWidth() * Math.sin(rotationRadians) + getOutputHeight() * Math.cos(rotationRadians));
         updateLayout();
     }
 

@@ -94,7 +94,7 @@ public class DrawingMenu extends OverlayControllerWrapper {
             overlays.add(new MenuItem2(context.getString(R.string.editor_common_clear), "thumbs/menus/menu_delete.png", "thumbs/menus/menu_delete.png", 502));
             overlays.add(new MenuItem2(context.getString(R.string.editor_common_eraser), "thumbs/menus/menu_eraser.png", "thumbs/menus/menu_eraser_p.png", 504));
             overlays.add(new MenuItem2(context.getString(R.string.editor_action_size), "thumbs/menus/menu_size.png", "thumbs/menus/menu_size_p.png", 503));
-            overlays.add(new MenuItem2("Magic", "thumbs/menus/menu_magic_p.png", "thumbs/menus/menu_magic.png", 505));
+            overlays.add(new MenuItem2("Magic", "thumbs/menus/menu_magic.png", "thumbs/menus/menu_magic_p.png", 505));
             overlays.add(new MenuItem2(context.getString(R.string.editor_common_color), "thumbs/menus/menu_color.png", "thumbs/menus/menu_color_p.png", 501));
         }
     }

@@ -76,7 +76,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
     private Random random;
     private float[] hsvBuffer;
 
-    private int imageCounter;
+    private static int imageCounter;
 
     private View colorPanel;
     private View shadowPanel;
@@ -577,7 +577,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 float x = event.getX();
-                bgColorParams.leftMargin = (int) x - (iv_color.getWidth() / 2);
+                bgColorParams.leftMargin = (int) x - (iv_bg_color.getWidth() / 2);
                 iv_bg_color.setLayoutParams(bgColorParams);
 
                 int pixelX = (int) (x * 1.0f / v.getWidth() * w);
@@ -705,8 +705,8 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             int startX = b.getWidth() / 2 - (maxWidth / 2) < 0 ? 0 : b.getWidth() / 2 - (maxWidth / 2);
             Bitmap b2 = Bitmap.createBitmap(b, startX, 0, maxWidth, b.getHeight());
             FileOutputStream out;
-            // Files go to the cache dir with a leading dot and a per-instance counter. A new
-            // fragment starts again at 0 and reuses the same names.
+            // Files go to the cache dir with a leading dot and a counter shared by every editor of
+            // the process, so a new fragment does not reuse the names of earlier texts.
             File imageFile = new File(getActivity().getCacheDir(),
                     "." + imageCounter + ".png");
 

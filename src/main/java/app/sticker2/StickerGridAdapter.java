@@ -104,11 +104,10 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
         @Override
         public void onClick(View view) {
             int total = countSelected();
-            // At or above maxSelect every tap, even on a selected sticker, only shows the toast,
-            // and total passes on unchanged.
-            if (total < maxSelect) {
-                // The tag holds the adapter position set in onBindViewHolder.
-                String item = stickers[(Integer) view.getTag()];
+            // The tag holds the adapter position set in onBindViewHolder. At maxSelect only a
+            // selected sticker can be tapped (to deselect it); other taps show the toast.
+            String item = stickers[(Integer) view.getTag()];
+            if (total < maxSelect || selected.contains(item)) {
                 if (selected.contains(item)) {
                     selected.remove(item);
                     total--;

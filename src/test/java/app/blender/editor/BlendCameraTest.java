@@ -95,6 +95,17 @@ public class BlendCameraTest {
     }
 
     @Test
+    public void effectGridHandsThePickedEffectToThePreview() {
+        open();
+        tap(R.id.camera_effect_btn);
+        GridView grid = camera.currentPanel.findViewById(R.id.ops_gv);
+        grid.performItemClick(null, 4, 4);
+        Screens.drain(preview);
+        assertEquals(4, camera.selectedIndex);
+        assertTrue(ShaderRecorder.lastFragmentShader().contains(camera.items.get(4).getBody()));
+    }
+
+    @Test
     public void flashRowSetsTheCameraFlashMode() {
         open();
         tap(R.id.flash_mode_btn);

@@ -44,7 +44,7 @@ public class BitmapLoader {
 
     /** Where saved photos go: Pictures/&lt;app name&gt; on the shared storage. */
     public File getMediaDirectory() {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+        File dir = new File(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES),
                 context.getString(R.string.app_name));
         dir.mkdirs();
         return dir;

@@ -82,7 +82,7 @@ public class SettingsActivity extends AppCompatActivity {
                 break;
 
             case 51:
-                id = R.array.mirrorCameraRandomOpsDefaultValues;
+                id = R.array.mirrorEditorRandomOpsDefaultValues;
                 break;
 
             // Any other mode uses the default camera set.

@@ -1,15 +1,17 @@
 package signin;
 
-import com.google.android.gms.common.internal.m_2;
+import com.google.android.gms.common.api.Api;
+
+import com.google.android.gms.common.internal.IAccountAccessor;
 
 import signin.internal.SignInCallbacks;
 
 /** A client of the SignIn API. */
-public interface SignInClient extends com.google.android.gms.common.api.a_2.f_2 {
+public interface SignInClient extends Api.Client {
 
     void setCallbacks(SignInCallbacks callbacks);
 
-    void resolveAccount(m_2 accountAccessor, boolean first);
+    void resolveAccount(IAccountAccessor accountAccessor, boolean first);
 
     void connect();
 

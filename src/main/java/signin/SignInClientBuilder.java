@@ -1,5 +1,8 @@
 package signin;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.ClientSettings;
+
 import android.content.Context;
 import android.os.Looper;
 
@@ -7,12 +10,12 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 import signin.internal.SignInClientImpl;
 
-final class SignInClientBuilder extends com.google.android.gms.common.api.a_2.a_3 {
+final class SignInClientBuilder extends Api.AbstractClientBuilder {
 
     @Override
-    public final com.google.android.gms.common.api.a_2.f_2 c(Context context, Looper looper,
-            com.google.android.gms.common.internal.d_2 clientSettings, Object options,
-            GoogleApiClient.b_2 connectionCallbacks, GoogleApiClient.c_2 connectionFailedListener) {
+    public final Api.Client buildClient(Context context, Looper looper,
+            ClientSettings clientSettings, Object options,
+            GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         // Options that are not SignInOptions throw ClassCastException here. A null value falls
         // back to the all-unset defaults.
         SignInOptions signInOptions = (SignInOptions) options;

@@ -1,9 +1,11 @@
 package signin;
 
+import com.google.android.gms.common.api.Api;
+
 /**
  * Options of the SignIn API. Only the default instance, with every option unset, is created.
  */
-public final class SignInOptions implements com.google.android.gms.common.api.a_2.d_2 {
+public final class SignInOptions implements Api.ApiOptions.Optional {
 
     /**
      * The only instance. Every boolean getter returns false and every object getter returns null.
@@ -30,21 +32,20 @@ public final class SignInOptions implements com.google.android.gms.common.api.a_
     public static final class Builder {
     }
 
-    // The arguments are ignored; every option stays unset.
     private SignInOptions(boolean forceCodeForRefreshToken, boolean offlineAccess, String serverClientId,
                           boolean idTokenRequested, String accountName, boolean hostedDomainRequested, Long expiryTime, Long issueTime) {
-        this.forceCodeForRefreshToken = false;
-        this.offlineAccess = false;
-        this.serverClientId = null;
-        this.idTokenRequested = false;
-        this.accountName = null;
-        this.hostedDomainRequested = false;
-        this.expiryTime = null;
-        this.issueTime = null;
+        this.forceCodeForRefreshToken = forceCodeForRefreshToken;
+        this.offlineAccess = offlineAccess;
+        this.serverClientId = serverClientId;
+        this.idTokenRequested = idTokenRequested;
+        this.accountName = accountName;
+        this.hostedDomainRequested = hostedDomainRequested;
+        this.expiryTime = expiryTime;
+        this.issueTime = issueTime;
     }
 
     /**
-     * Always null, so unboxing the result throws NullPointerException.
+     * Null when unset, as in the default options, so check before unboxing.
      */
     public final Long getExpiryTime() {
         return expiryTime;

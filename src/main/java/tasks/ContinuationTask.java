@@ -1,5 +1,9 @@
 package tasks;
 
+import com.google.android.gms.tasks.RuntimeExecutionException;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.Executor;
 
@@ -18,8 +22,8 @@ final class ContinuationTask<TResult, TContinuationResult> implements Runnable {
         try {
             // A failed or canceled parent makes getResult throw, so its outcome is handled by the
             // catch blocks.
-            continuationTask = owner.continuation.apply(task.getResult());
-        } catch (ExecutionFailure e) {
+            continuationTask = owner.continuation.then(task.getResult());
+        } catch (RuntimeExecutionException e) {
             // The wrapper is unwrapped so the derived task fails with the original exception. A
             // non-Exception cause keeps the wrapper itself.
             if (e.getCause() instanceof Exception) {
@@ -45,10 +49,10 @@ final class ContinuationTask<TResult, TContinuationResult> implements Runnable {
         }
 
         // The derived task's outcome is always delivered on the main-thread executor.
-        Executor executor = TaskExecutors.mainThreadExecutor;
+        Executor executor = TaskExecutors.MAIN_THREAD;
 
-        continuationTask.addCancelListener(executor, owner);
-        continuationTask.addSuccessListener(executor, owner);
-        continuationTask.addFailureListener(executor, owner);
+        continuationTask.addOnCanceledListener(executor, owner);
+        continuationTask.addOnSuccessListener(executor, owner);
+        continuationTask.addOnFailureListener(executor, owner);
     }
 }

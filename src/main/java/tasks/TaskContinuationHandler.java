@@ -1,5 +1,12 @@
 package tasks;
 
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+
 import java.util.concurrent.Executor;
 
 /**
@@ -8,14 +15,14 @@ import java.util.concurrent.Executor;
  * completionSource.
  */
 final class TaskContinuationHandler<TResult, TContinuationResult>
-        implements CancelListener, FailureListener,
-        SuccessListener<TContinuationResult>, CompletionListener<TResult> {
+        implements OnCanceledListener, OnFailureListener,
+        OnSuccessListener<TContinuationResult>, OnCompleteListener<TResult> {
 
     private final Executor executor;
-    final Continuation<TResult, TContinuationResult> continuation;
+    final SuccessContinuation<TResult, TContinuationResult> continuation;
     private final TaskCompletionSource<TContinuationResult> completionSource;
 
-    public TaskContinuationHandler(Executor executor, Continuation<TResult, TContinuationResult> continuation, TaskCompletionSource<TContinuationResult> completionSource) {
+    public TaskContinuationHandler(Executor executor, SuccessContinuation<TResult, TContinuationResult> continuation, TaskCompletionSource<TContinuationResult> completionSource) {
         this.executor = executor;
         this.continuation = continuation;
         this.completionSource = completionSource;

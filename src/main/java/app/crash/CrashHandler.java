@@ -1,13 +1,13 @@
 package app.crash;
 
-import reporting.ErrorAnalyzer;
-import reporting.ErrorReport;
-import reporting.ReportFiles;
 
-import com.facebook.internal.y_2;
-import com.facebook.j_2;
-import com.facebook.n_2;
-import com.facebook.q_2;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.internal.Utility;
+import com.facebook.internal.instrument.ExceptionAnalyzer;
+import com.facebook.internal.instrument.InstrumentData;
+import com.facebook.internal.instrument.InstrumentUtility;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler  {
 
     // Install singleton crash handler.
     public static synchronized void install() {
-        if (j_2.i()) {
+        if (FacebookSdk.getAutoLogAppEventsEnabled()) {
             // Send previously stored crash reports first.
             sendCrashReports();
         }
@@ -51,47 +51,47 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler  {
     }
 
     private static void sendCrashReports() {
-        if (y_2.O()) {
+        if (Utility.isDataProcessingRestricted()) {
             return;
         }
         // Send at most 5 crash reports.
         int limit = 5;
-        File[] files = ReportFiles.listReportFiles();
+        File[] files = InstrumentUtility.listExceptionReportFiles();
 
         // Keep only valid reports and sort them before sending.
-        ArrayList<ErrorReport> crashes = new ArrayList<ErrorReport>();
+        final ArrayList<InstrumentData> crashes = new ArrayList<InstrumentData>();
         for (File file : files) {
-            ErrorReport crash = ErrorReport.Factory.fromFile(file);
+            InstrumentData crash = InstrumentData.Builder.load(file);
             if (crash.isValid()) {
                 crashes.add(crash);
             }
         }
         // All valid reports are sorted before the limit applies, so the first five in compareWith
         // order are the ones sent.
-        Collections.sort(crashes, new Comparator<ErrorReport>() {
+        Collections.sort(crashes, new Comparator<InstrumentData>() {
             @Override
-            public int compare(ErrorReport lhs, ErrorReport rhs) {
-                return lhs.compareWith(rhs);
+            public int compare(InstrumentData lhs, InstrumentData rhs) {
+                return lhs.compareTo(rhs);
             }
         });
 
         JSONArray reports = new JSONArray();
         for (int i = 0; i < crashes.size() && i < limit; i++) {
-            ErrorReport report = crashes.get(i);
+            InstrumentData report = crashes.get(i);
             reports.put(report);
         }
 
-        ReportFiles.sendReports("crash_reports", reports,
-                new n_2.e_2() {
+        InstrumentUtility.sendReports("crash_reports", reports,
+                new GraphRequest.Callback() {
                     @Override
-                    public void a(q_2 response) {
+                    public void onCompleted(GraphResponse response) {
                         try {
                             // getBoolean throws JSONException when "success" is missing or not
                             // boolean. That exception is swallowed, so the reports stay stored.
-                            if (response.g() == null && response.h()
+                            if (response.getError() == null && response.getJSONObject()
                                     .getBoolean("success")) {
                                 for (int i = 0; crashes.size() > i; i++) {
-                                    ErrorReport crash = crashes.get(i);
+                                    InstrumentData crash = crashes.get(i);
                                     crash.clear();
                                 }
                             }
@@ -106,9 +106,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler  {
     @Override
     public void uncaughtException(Thread thread, final Throwable e) {
         // Only reportable throwables are saved, but the previous handler is called either way.
-        if (ReportFiles.isReportable(e)) {
-            ErrorAnalyzer.analyze(e);
-            ErrorReport crashReport = ErrorReport.Factory.fromThrowable(e, ErrorReport.Kind.CrashReport);
+        if (InstrumentUtility.isSDKRelatedException(e)) {
+            ExceptionAnalyzer.execute(e);
+            InstrumentData crashReport = InstrumentData.Builder.build(e, InstrumentData.Type.CrashReport);
             // Saving comes before delegating, because the delegated handler may end the process.
             crashReport.save();
         }

@@ -5,7 +5,10 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.widget.FrameLayout;
 
-public class CircularRevealFrameLayout extends FrameLayout implements CircularReveal {
+import com.google.android.material.circularreveal.CircularRevealHelper;
+import com.google.android.material.circularreveal.CircularRevealWidget;
+
+public class CircularRevealFrameLayout extends FrameLayout implements CircularRevealWidget {
 
     // Never assigned, so the reveal members below are unsupported and fail when called.
     private CircularRevealHelper revealHelper;
@@ -55,17 +58,25 @@ public class CircularRevealFrameLayout extends FrameLayout implements CircularRe
         throw null;
     }
 
-    @Override public void onRevealStart() {
+    @Override public void buildCircularRevealCache() {
         throw null;
     }
 
-    @Override public void onRevealEnd() {
+    @Override public void destroyCircularRevealCache() {
         throw null;
     }
 
     /**
      * Protected, so only subclasses or this package can construct it.
      */
+    @Override public void actualDraw(Canvas canvas) {
+        super.draw(canvas);
+    }
+
+    @Override public boolean actualIsOpaque() {
+        return super.isOpaque();
+    }
+
     protected CircularRevealFrameLayout() {
         super(null);
     }

@@ -8,6 +8,8 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 
+import com.google.android.material.circularreveal.CircularRevealWidget;
+
 public final class RevealAnimations {
 
     /**
@@ -19,21 +21,21 @@ public final class RevealAnimations {
      * @param endRadius 半径
      */
     @SuppressWarnings("RedundantCast")
-    public static Animator createRevealAnimator(CircularReveal target,
+    public static Animator createRevealAnimator(CircularRevealWidget target,
                                                  float centerX, float centerY, float endRadius) {
 
         // A single value is only the end value; the start is read from the target's current
         // RevealInfo when the animator starts.
         final Animator transparentToOpaque = ObjectAnimator.ofObject(target,
-                CircularReveal.RevealInfoProperty.INSTANCE, CircularReveal.RevealInfoEvaluator.INSTANCE,
-                new CircularReveal.RevealInfo[]{ new CircularReveal.RevealInfo(centerX, centerY, endRadius) });
+                CircularRevealWidget.CircularRevealProperty.CIRCULAR_REVEAL, CircularRevealWidget.CircularRevealEvaluator.CIRCULAR_REVEAL,
+                new CircularRevealWidget.RevealInfo[]{ new CircularRevealWidget.RevealInfo(centerX, centerY, endRadius) });
 
         // ViewAnimationUtils exists from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
             // 使用ViewAnimationUtils类创建的动画最终将真正的隐藏或者显示View在半径的范围内
             // 为了让圆内内容可见，圆外完全透明
 
-            final CircularReveal.RevealInfo originRevealInfo = target.getRevealInfo();
+            final CircularRevealWidget.RevealInfo originRevealInfo = target.getRevealInfo();
             // The platform reveal starts from the current radius, so RevealInfo must be set before
             // this call.
             if (originRevealInfo == null) {
@@ -59,14 +61,14 @@ public final class RevealAnimations {
     /**
      * Attach to the returned animator so the target hears reveal start and end.
      */
-    public static Animator.AnimatorListener createRevealListener(final CircularReveal target) {
+    public static Animator.AnimatorListener createRevealListener(final CircularRevealWidget target) {
         return new AnimatorListenerAdapter() {
             @Override public void onAnimationStart(Animator animation) {
-                target.onRevealStart();
+                target.buildCircularRevealCache();
             }
 
             @Override public void onAnimationEnd(Animator animation) {
-                target.onRevealEnd();
+                target.destroyCircularRevealCache();
             }
         };
     }

@@ -1,19 +1,23 @@
 package app.sequence;
 
-import app.function.Transformer;
+import kotlin.jvm.functions.Function1;
+import kotlin.sequences.Sequence;
 
-public final class SequencesKt extends Sequences {
+public final class SequencesKt {
     /**
-     * Every argument is forwarded unchanged, including the trailing int and Object.
+     * joinToString with default arguments: each bit of the mask marks an argument left out, in
+     * order separator ", ", prefix "", postfix "", limit -1, truncated "..." and transform null.
      */
-    public static String joinToString$default(Sequence sequence, CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3, int i, CharSequence charSequence4, Transformer transformer, int i2, Object obj) {
-        return Sequences.joinToString(sequence, charSequence, charSequence2, charSequence3, i, charSequence4, transformer, i2, obj);
+    public static String joinToString$default(Sequence sequence, CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3, int i, CharSequence charSequence4, Function1 transformer, int i2, Object obj) {
+        return kotlin.sequences.SequencesKt.joinToString(sequence, (i2 & 1) != 0 ? ", " : charSequence,
+                (i2 & 2) != 0 ? "" : charSequence2, (i2 & 4) != 0 ? "" : charSequence3, (i2 & 8) != 0 ? -1 : i,
+                (i2 & 16) != 0 ? "..." : charSequence4, (i2 & 32) != 0 ? null : transformer);
     }
 
     /**
-     * Delegates to Sequences.map.
+     * A lazy sequence of the transformed elements.
      */
-    public static <T, R> Sequence<R> map(Sequence<? extends T> sequence, Transformer<? super T, ? extends R> transformer) {
-        return Sequences.map(sequence, transformer);
+    public static <T, R> Sequence<R> map(Sequence<? extends T> sequence, Function1<? super T, ? extends R> transformer) {
+        return new TransformingSequence<>(sequence, transformer);
     }
 }

@@ -1,7 +1,8 @@
 package app.sequence;
 
-import app.function.Transformer;
-import app.internal.NullChecks;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
 
 import java.util.Iterator;
 
@@ -11,23 +12,23 @@ import java.util.Iterator;
  */
 public final class TransformingSequence<T, R> implements Sequence<R> {
     private final Sequence<T> sequence;
-    private final Transformer<T, R> transformer;
+    private final Function1<T, R> transformer;
 
     public static final Sequence getSequence(TransformingSequence transformingSequence) {
         return transformingSequence.sequence;
     }
 
-    public static final Transformer getTransformer(TransformingSequence transformingSequence) {
+    public static final Function1 getTransformer(TransformingSequence transformingSequence) {
         return transformingSequence.transformer;
     }
 
-    public TransformingSequence(Sequence<? extends T> sequence, Transformer<? super T, ? extends R> transformer) {
+    public TransformingSequence(Sequence<? extends T> sequence, Function1<? super T, ? extends R> transformer) {
         // Both arguments must be non-null. The casts drop the wildcards; the source is only read
         // and the transformer only receives its T values.
-        NullChecks.checkParameterNotNull(sequence, "sequence");
-        NullChecks.checkParameterNotNull(transformer, "transformer");
+        Intrinsics.checkNotNullParameter(sequence, "sequence");
+        Intrinsics.checkNotNullParameter(transformer, "transformer");
         this.sequence = (Sequence) sequence;
-        this.transformer = (Transformer) transformer;
+        this.transformer = (Function1) transformer;
     }
 
     @Override
@@ -50,7 +51,7 @@ public final class TransformingSequence<T, R> implements Sequence<R> {
             @Override
             public R next() {
                 // Running out of elements is left to the source iterator's next().
-                return (R) TransformingSequence.getTransformer(TransformingSequence.this).transform(this.source.next());
+                return (R) TransformingSequence.getTransformer(TransformingSequence.this).invoke(this.source.next());
             }
 
             @Override

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import res.AttrIds;
-import view.ThemedContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 /**
  * Wraps a context with the theme overlay read from a view's attributes.
@@ -15,12 +14,12 @@ public class ThemeOverlayHelper {
     /** Android and app theme attributes. */
     private static final int[] themeAttrs = {
             android.R.attr.theme,
-            AttrIds.theme
+            androidx.appcompat.R.attr.theme
     };
 
     /** Custom theme overlay attributes. */
     private static final int[] styleAttrs = {
-            AttrIds.themeOverlay
+            com.google.android.material.R.attr.materialThemeOverlay
     };
 
     /**
@@ -64,13 +63,13 @@ public class ThemeOverlayHelper {
         int styleAttrId = getStyleAttrId(context, attrs, defStyle, defStyleRes);
 
         // If we already have the theme requested, bail early.
-        final boolean hasTheme = (context instanceof ThemedContextWrapper) &&
-                ((ThemedContextWrapper) context).getThemeResId() == styleAttrId;
+        final boolean hasTheme = (context instanceof ContextThemeWrapper) &&
+                ((ContextThemeWrapper) context).getThemeResId() == styleAttrId;
 
         // Wraps only when an overlay is set and differs from the theme of an existing wrapper;
         // otherwise the same context is returned.
         if (styleAttrId != 0 && !hasTheme ) {
-            ThemedContextWrapper wrapper = new ThemedContextWrapper(context, styleAttrId);
+            ContextThemeWrapper wrapper = new ContextThemeWrapper(context, styleAttrId);
             final int themeId = getThemeStyleId(context, attrs);
             if (themeId != 0) {
                 // Applied after the overlay with force set, so the view's own theme overrides

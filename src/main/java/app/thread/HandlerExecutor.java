@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import androidx.annotation.RecentlyNonNull;
 
-import handlers.LooperHandler;
 
 import java.util.concurrent.Executor;
 
@@ -15,7 +14,7 @@ import java.util.concurrent.Executor;
  */
 public class HandlerExecutor implements Executor {
     private final Handler handler;
-    public HandlerExecutor(@RecentlyNonNull Looper looper ){handler = new LooperHandler(looper);}
+    public HandlerExecutor(@RecentlyNonNull Looper looper ){handler = new Handler(looper);}
 
     @Override
     public final void execute(@RecentlyNonNull Runnable runnable){

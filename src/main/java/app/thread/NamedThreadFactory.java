@@ -2,7 +2,7 @@ package app.thread;
 
 import androidx.annotation.RecentlyNonNull;
 
-import com.google.android.gms.common.internal.r_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -16,7 +16,7 @@ public class NamedThreadFactory  implements ThreadFactory{
 
     public NamedThreadFactory(@RecentlyNonNull String n){
 
-        r_2.k(n,"Name must not be null");
+        Preconditions.checkNotNull(n,"Name must not be null");
         this.name=n;
 
     }

@@ -2,7 +2,7 @@ package app.thread;
 
 import androidx.annotation.RecentlyNonNull;
 
-import com.google.android.gms.common.internal.r_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -18,7 +18,7 @@ public class NumberedThreadFactory  implements ThreadFactory{
     public NumberedThreadFactory(@RecentlyNonNull String n ){
         this.counter =new AtomicInteger();
         this.delegate = Executors.defaultThreadFactory();
-        r_2.k(n, "Name must not be null");
+        Preconditions.checkNotNull(n, "Name must not be null");
         this.name = n;
     }
 

@@ -2,16 +2,17 @@ package app.thread;
 
 final class PriorityRunnable implements Runnable {
     private final Runnable runnable;
+    private final int priority;
 
     /**
-     * The second argument is ignored, so priority is always 0.
+     * The thread runs the task at this priority (android.os.Process values).
      */
-    public PriorityRunnable(Runnable r,int  unused){runnable = r;}
+    public PriorityRunnable(Runnable r,int  priority){runnable = r; this.priority = priority;}
 
     @Override
     public final void run() {
         // Runs on the new thread itself, setting its priority before the task.
-        android.os.Process.setThreadPriority(0);
+        android.os.Process.setThreadPriority(priority);
         runnable.run();
     }
 }

@@ -16,8 +16,7 @@ final class LimitedInputStream extends FilterInputStream {
   LimitedInputStream(InputStream in, long limit) {
     super(in);
     Preconditions.checkNotNull(in);
-    // the limit argument is not used; reads are always capped at 1 MiB
-    remaining = 1024 * 1024;
+    remaining = limit;
   }
 
   @Override public final int available() throws IOException {

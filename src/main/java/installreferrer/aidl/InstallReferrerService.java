@@ -17,6 +17,10 @@ public interface InstallReferrerService extends IInterface {
 
     abstract class Stub extends Binder implements InstallReferrerService {
 
+        public Stub() {
+            attachInterface(this, "com.google.android.finsky.externalreferrer.IGetInstallReferrerService");
+        }
+
         /**
          * A null binder gives null. A binder in the same process returns its local object
          * directly. Any other binder is wrapped in a Proxy that marshals calls.

@@ -2,8 +2,8 @@ package util.pool;
 
 import android.util.Log;
 
-import pooling.BoundedPool;
-import pooling.ObjectPool;
+import androidx.core.util.Pools.Pool;
+import androidx.core.util.Pools.SimplePool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,11 +49,11 @@ public final class Pools {
         PoolState getState();
     }
 
-    private static <T extends Poolable> ObjectPool<T> wrapWithNoopResetter(ObjectPool<T> pool, Factory<T> factory) {
+    private static <T extends Poolable> Pool<T> wrapWithNoopResetter(Pool<T> pool, Factory<T> factory) {
         return wrapPool(pool, factory, Pools.<T>noopResetter());
     }
 
-    private static <T> ObjectPool<T> wrapPool(ObjectPool<T> pool, Factory<T> factory, Resetter<T> resetter) {
+    private static <T> Pool<T> wrapPool(Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
         return new FactoryPool<>(pool, factory, resetter);
     }
 
@@ -65,17 +65,17 @@ public final class Pools {
     }
 
     /**
-     * Returns a {@link ObjectPool} with the given maximum size and {@link Factory}.
+     * Returns a {@link Pool} with the given maximum size and {@link Factory}.
      *
      * @param size    The maximum size of the pool.
      * @param factory The factory to use to create new instances if the pool is empty.
      * @param <T>     The type of object the pool will hold.
      */
     @SuppressWarnings("WeakerAccess")
-    public static <T extends Poolable> ObjectPool<T> simplePool(int size, Factory<T> factory) {
+    public static <T extends Poolable> Pool<T> simplePool(int size, Factory<T> factory) {
         // Nothing is reset on release, so callers must clear state themselves. Poolable elements
         // still get their recycled flag toggled.
-        return wrapWithNoopResetter(new BoundedPool<T>(size), factory);
+        return wrapWithNoopResetter(new SimplePool<T>(size), factory);
     }
 
     /**
@@ -84,17 +84,17 @@ public final class Pools {
      * @see #listPool(int)
      */
     @SuppressWarnings("unused")
-    public static <T> ObjectPool<List<T>> defaultListPool() {
+    public static <T> Pool<List<T>> defaultListPool() {
         return listPool(20);
     }
 
     /**
-     * A {@link ObjectPool} that provides and clears {@link List} s that are put back in the pool.
+     * A {@link Pool} that provides and clears {@link List} s that are put back in the pool.
      */
     @SuppressWarnings("unused")
-    public static <T> ObjectPool<List<T>> listPool(int size) {
+    public static <T> Pool<List<T>> listPool(int size) {
         return wrapPool(
-                new BoundedPool<List<T>>(size),
+                new SimplePool<List<T>>(size),
                 new Factory<List<T>>() {
                     @Override
                     public List<T> create() {
@@ -115,13 +115,13 @@ public final class Pools {
      * Decorates another pool. It creates on demand, keeps the recycled flag of Poolable elements
      * current, and resets elements before handing them back.
      */
-    private static final class FactoryPool<T> implements ObjectPool<T> {
+    private static final class FactoryPool<T> implements Pool<T> {
 
-        private final ObjectPool<T> pool;
+        private final Pool<T> pool;
         private final Factory<T> factory;
         private final Resetter<T> resetter;
 
-        FactoryPool(ObjectPool<T> pool, Factory<T> factory, Resetter<T> resetter) {
+        FactoryPool(Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
             this.pool = pool;
             this.factory = factory;
             this.resetter = resetter;

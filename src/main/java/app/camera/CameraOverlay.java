@@ -475,7 +475,7 @@ public class CameraOverlay extends OverlayController {
 				@Override
 				public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 					try {
-						// The camera open now, which a switch or a pause may have replaced.
+						// The camera that is open now: a switch or a pause may have replaced the first one.
 						Camera camera = ((CameraGLView) glView).getCamera();
 						Camera.Parameters params = camera.getParameters();
 						params.setZoom(progress);

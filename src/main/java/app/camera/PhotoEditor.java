@@ -199,8 +199,8 @@ public class PhotoEditor extends OverlayController {
         textFragment.setSaveListener(new TextEditorFragment.OnSaveListener() {
 
             @Override
-            public void onSaved(String text, String extraState) {
-                ((BaseEditorGLView) glView).addTextOverlay(text, extraState);
+            public void onSaved(String text, String textColor) {
+                ((BaseEditorGLView) glView).addTextOverlay(text, textColor);
             }
         });
 
@@ -576,7 +576,7 @@ public class PhotoEditor extends OverlayController {
             EffectItem newOverlay = items.get(index);
             selectedIndex = index;
             if (activeOption != 2) {
-                // In activeOption 3, a CameraSize changes the aspect ratio and returns without
+                // With panel 3 open, a RatioItem changes the aspect ratio and returns without
                 // applyOperation. Other items fall through and become the primary overlay.
                 if (activeOption == 3) {
                     updateSelection(false);
@@ -590,7 +590,7 @@ public class PhotoEditor extends OverlayController {
                     }
                 }
             } else {
-                // In activeOption 2, the item becomes both the secondary and the primary overlay.
+                // With panel 2 open, the item becomes both the secondary and the primary overlay.
                 secondaryOverlay = newOverlay;
             }
             primaryOverlay = newOverlay;

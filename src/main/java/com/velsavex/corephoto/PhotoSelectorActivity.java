@@ -155,7 +155,8 @@ public class PhotoSelectorActivity extends AppCompatActivity implements PhotoLau
                 paths[index++] = UriPathResolver.getPathFromUri(this, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.toString(cursor.endOffset)));
             }
         }
-        handOn(paths);
+        getIntent().putExtra("INTENT_PATHS", paths);
+        handOn();
     }
 
     /**
@@ -189,8 +190,7 @@ public class PhotoSelectorActivity extends AppCompatActivity implements PhotoLau
                 BitmapLoader.showCenteredToast(PhotoSelectorActivity.this, getString(R.string.str_min_selected_photos, minCount));
                 return;
             }
-            handOn(paths);
-            return;
+            intent.putExtra("INTENT_PATHS", paths);
         } else if (uriList.size() == 1) {
             Track cursor = uriList.get(0);
             if (cursor.label != null && cursor.columnNumber == 0) {
@@ -204,19 +204,15 @@ public class PhotoSelectorActivity extends AppCompatActivity implements PhotoLau
             uriList.clear();
         }
 
-        handOn(null);
+        handOn();
     }
 
     /**
-     * Puts the paths (when given) into the launching intent and returns it, or forwards it to the
-     * forward activity. Forwarding happens only after the interstitial closes. isBusy then blocks
-     * new taps until onResume.
+     * Returns the launching intent, or forwards it to the forward activity. Forwarding happens
+     * only after the interstitial closes. isBusy then blocks new taps until onResume.
      */
-    private void handOn(String[] paths) {
+    private void handOn() {
         final Intent intent = getIntent();
-        if (paths != null) {
-            intent.putExtra("INTENT_PATHS", paths);
-        }
         if (this.forwardActivity != null) {
             com.pesonal.adsdk.AdManager.getInstance(this).showInterstitial(R.mipmap.ic_launcher, this, new com.pesonal.adsdk.AdManager.AdCloseListener() {
                 @Override
